@@ -1,0 +1,31 @@
+package androidx.lifecycle;
+
+import android.app.Activity;
+
+public final class i0_2$a extends g_2 {
+    final ProcessLifecycleOwner this$0;
+
+    public i0_2$a(ProcessLifecycleOwner processLifecycleOwner) {
+        this.this$0 = processLifecycleOwner;
+    }
+
+    @Override
+    public final void onActivityPostResumed(Activity activity) {
+        activity.getClass();
+        this.this$0.activityResumed();
+    }
+
+    @Override
+    public final void onActivityPostStarted(Activity activity) {
+        activity.getClass();
+        ProcessLifecycleOwner processLifecycleOwner = this.this$0;
+        int i = processLifecycleOwner.o + 1;
+        processLifecycleOwner.o = i;
+        // Only the first started activity after a dispatched stop sends ON_START; clearing r
+        // prevents a duplicate.
+        if (i == 1 && processLifecycleOwner.r) {
+            processLifecycleOwner.registry.e(n_2.ON_START);
+            processLifecycleOwner.r = false;
+        }
+    }
+}

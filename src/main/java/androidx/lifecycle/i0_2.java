@@ -1,0 +1,64 @@
+package androidx.lifecycle;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+
+public final class i0_2 extends g_2 {
+    final ProcessLifecycleOwner this$0;
+
+    public i0_2(ProcessLifecycleOwner owner) {
+        this.this$0 = owner;
+    }
+
+    @Override
+    public final void onActivityCreated(Activity activity, Bundle bundle) {
+        activity.getClass();
+        // Below API 29, each activity's report fragment gets v as its listener. The getClass()
+        // call fails fast if the fragment is missing. From API 29 on, onActivityPreCreated
+        // registers i0_2$a instead.
+        if (Build.VERSION.SDK_INT < 29) {
+            int reportFragmentState = n0_2.p;
+            Fragment reportFragment = activity.getFragmentManager().findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag");
+            reportFragment.getClass();
+            ((n0_2) reportFragment).o = this.this$0.v;
+        }
+    }
+
+    @Override
+    public final void onActivityPaused(Activity activity) {
+        activity.getClass();
+        ProcessLifecycleOwner processLifecycleOwner = this.this$0;
+        // When the last resumed activity pauses, ON_PAUSE is delayed 700 ms (task u). A resume
+        // within that window cancels it in activityResumed.
+        int i = processLifecycleOwner.p - 1;
+        processLifecycleOwner.p = i;
+        if (i == 0) {
+            Handler handler = processLifecycleOwner.handler;
+            handler.getClass();
+            handler.postDelayed(processLifecycleOwner.u, 700L);
+        }
+    }
+
+    @Override
+    public final void onActivityPreCreated(Activity activity, Bundle bundle) {
+        activity.getClass();
+        h0_2.a(activity, new i0_2$a(this.this$0));
+    }
+
+    @Override
+    public final void onActivityStopped(Activity activity) {
+        activity.getClass();
+        ProcessLifecycleOwner processLifecycleOwner = this.this$0;
+        int i = processLifecycleOwner.o - 1;
+        processLifecycleOwner.o = i;
+        // ON_STOP is sent only once ON_PAUSE has been sent, and r marks it so the next start can
+        // send ON_START.
+        if (i == 0 && processLifecycleOwner.q) {
+            processLifecycleOwner.registry.e(n_2.ON_STOP);
+            processLifecycleOwner.r = true;
+        }
+    }
+}

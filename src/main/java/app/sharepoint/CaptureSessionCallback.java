@@ -1,0 +1,88 @@
+package app.sharepoint;
+
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CaptureRequest;
+import android.view.Surface;
+import android.view.View;
+
+import com.galnonia.mobile.LectureRecordingActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Session callback for one camera open. requestId holds the activity's camera generation at open
+ * time, and callbacks from older generations are ignored.
+ */
+public final class CaptureSessionCallback extends CameraCaptureSession.StateCallback {
+    public final LectureRecordingActivity activity;
+    public final CameraDevice device;
+    public final boolean recording;
+    public final int requestId;
+    public final ArrayList<Surface> surfaces;
+
+    public CaptureSessionCallback(int i1, LectureRecordingActivity activity,
+                                  CameraDevice cameraDevice, boolean z,
+                                  ArrayList arrayList) {
+        this.requestId = i1;
+        this.activity = activity;
+        this.device = cameraDevice;
+        this.recording = z;
+        this.surfaces = arrayList;
+    }
+
+    @Override
+    public final void onConfigureFailed(CameraCaptureSession cameraCaptureSession) {
+        cameraCaptureSession.getClass();
+        LectureRecordingActivity lectureRecordingActivity = this.activity;
+        // A stale generation's failure shows no error over the current session.
+        if (this.requestId == lectureRecordingActivity.cameraGeneration) {
+            lectureRecordingActivity.showError("Kamera ne podržava odabrano snimanje.");
+        }
+    }
+
+    @Override
+    public final void onConfigured(CameraCaptureSession cameraCaptureSession) {
+        cameraCaptureSession.getClass();
+        LectureRecordingActivity lectureRecordingActivity = this.activity;
+        int generation = lectureRecordingActivity.cameraGeneration;
+        if (this.requestId == generation) {
+            // Stored before the request is built, so the activity holds the session even if the
+            // setup below fails.
+            lectureRecordingActivity.captureSession = cameraCaptureSession;
+            try {
+                CameraDevice captureRequest = this.device;
+                boolean z = this.recording;
+                // 3 = TEMPLATE_RECORD, 1 = TEMPLATE_PREVIEW
+                CaptureRequest.Builder captureRequestVar = captureRequest
+                        .createCaptureRequest(z ? 3 : 1);
+                captureRequestVar.getClass();
+                // Every surface from the device callback becomes a target: the preview, plus the
+                // recorder surface when recording.
+                Iterator it = this.surfaces.iterator();
+                while (it.hasNext()) {
+                    captureRequestVar.addTarget((Surface) it.next());
+                }
+                // 3 is CONTROL_AF_MODE_CONTINUOUS_VIDEO.
+                captureRequestVar.set(CaptureRequest.CONTROL_AF_MODE, 3);
+                cameraCaptureSession.setRepeatingRequest(captureRequestVar.build(), null, lectureRecordingActivity.handler);
+                View previewHint = lectureRecordingActivity.previewHint;
+                if (previewHint == null) {
+                    zb.g_2.d("previewHint");
+                    throw null;
+                }
+                previewHint.setVisibility(8);
+                // Recording begins only after the repeating request is set and the hint is hidden.
+                if (z) {
+                    lectureRecordingActivity.beginRecording();
+                }
+            } catch (Exception e) {
+                lectureRecordingActivity.showError("Kamera ne može pokrenuti snimanje.");
+            }
+        } else {
+            // A session for a stale generation is closed at once rather than kept.
+            cameraCaptureSession.close();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.sharepoint;
+
+import android.widget.TextView;
+
+import com.galnonia.mobile.LectureRecordingActivity;
+
+import java.io.File;
+
+/**
+ * Receives the prepared material file, or null when the download failed.
+ */
+public final class MaterialReadyCallback implements yb.l_2 {
+    public final LectureRecordingActivity activity;
+    public final LectureMaterialSource source;
+
+    public MaterialReadyCallback(LectureRecordingActivity lectureRecordingActivity, LectureMaterialSource lectureMaterialSource) {
+        this.activity = lectureRecordingActivity;
+        this.source = lectureMaterialSource;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        LectureRecordingActivity lectureRecordingActivity;
+        File file = (File) obj;
+        lectureRecordingActivity = this.activity;
+
+        // When the activity is finishing or destroyed, the file is deleted instead of stored, so
+        // it does not outlive the screen.
+        if (lectureRecordingActivity.isFinishing() || lectureRecordingActivity.isDestroyed()) {
+            if (file != null) {
+                file.delete();
+            }
+            return kb.h_2.a;
+        }
+        // Stored even when null, which replaces any earlier material.
+        lectureRecordingActivity.materialFile = file;
+        TextView textView = lectureRecordingActivity.materialHint;
+        String str;
+        if (textView == null) {
+            zb.g_2.d("materialHint");
+            throw null;
+        }
+        if (file == null) {
+            str = "Materijal se nije pripremio. Vrati se u studio i ponovno ga odaberi.";
+        } else {
+            LectureMaterialSource source = this.source;
+            String contentType = source.contentType;
+            String y;
+            // The label depends on the content type: PDF, plain text, or else presentation. The
+            // suffix only checks for the pptx type.
+            if (zb.g_2.a(contentType, "application/pdf")) {
+                y = "PDF priručnik";
+            }
+            else {
+                y = zb.g_2.a(contentType, "text/plain") ? "Tekstualni materijal" : "PowerPoint prezentacija";
+            }
+            str = unnamed.StringConcat.join(y, " \u00b7 ", zb.g_2.a(source.contentType, "application/vnd.openxmlformats-officedocument.presentationml.presentation") ? "izvorna prezentacija u aplikaciji za slajdove" : "izvorni dokument spreman za prikaz");
+        }
+        textView.setText(str);
+        lectureRecordingActivity.refreshControls();
+        return kb.h_2.a;
+    }
+}

@@ -1,0 +1,52 @@
+package app.sharepoint;
+
+import com.galnonia.mobile.LectureRecordingActivity;
+
+import g6.ze;
+
+/**
+ * The mode selects which activity action b() runs.
+ */
+public final class RecordingAction implements yb.a_2 {
+    public final int mode;
+    public final LectureRecordingActivity activity;
+
+    public RecordingAction(LectureRecordingActivity activity, int i1) {
+        this.activity = activity;
+        this.mode = i1;
+    }
+
+    @Override
+    public final Object b() {
+        switch (mode) {
+            case 0:
+                boolean screenMode = zb.g_2.a(activity.mode, "SCREEN");
+                kb.h_2 unit = kb.h_2.a;
+                // The preview starts only from idle camera mode. Screen mode, or a running or
+                // starting recording, returns without doing anything.
+                if (screenMode || activity.recording || activity.starting) {
+                    return unit;
+                }
+                // A result of 0 starts the preview at once; any other result requests the camera
+                // permission with code 8450 instead.
+                if (ze.a(activity, "android.permission.CAMERA") == 0) {
+                    activity.startPreview();
+                } else {
+                    activity.requestPermissions(new String[]{"android.permission.CAMERA"}, 8450);
+                }
+                return unit;
+            case 1:
+                activity.requestStart();
+                return kb.h_2.a;
+            case 2:
+                activity.togglePause();
+                return kb.h_2.a;
+            case 3:
+                activity.completeStart();
+                return kb.h_2.a;
+            default:
+                activity.performFloatingAction();
+                return kb.h_2.a;
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package app.sharepoint;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * Mode 0 enables and flushes cookies and returns true. Any other mode asks the server whether the
+ * current session belongs to a user.
+ */
+public final class SessionCheckTask implements yb.a_2 {
+    public final int mode;
+    public final SharePointClient client;
+
+    public SessionCheckTask(SharePointClient sharePointClient, int mode) {
+        this.mode = mode;
+        this.client = sharePointClient;
+    }
+
+    @Override
+    public Object b() {
+        try {
+            switch (this.mode) {
+                case 0: {
+                    this.client.getCookieManager().setAcceptCookie(true);
+                    this.client.getCookieManager().flush();
+                    return true;
+                }
+
+                default: {
+                    SharePointClient client = this.client;
+                    try {
+                        // Relative path to the current-user endpoint. buildSiteUrl turns it into
+                        // the full site URL.
+                        String string = "/_api/web/currentuser";
+                        HttpURLConnection httpURLConnection = client.openConnection(SharePointClient.buildSiteUrl(string, null), "GET");
+                        try {
+                            HttpURLConnection connection = httpURLConnection;
+                            connection.setRequestProperty("Accept", "application/json;odata=nometadata");
+                            connection.connect();
+                            int responseCode = connection.getResponseCode();
+                            boolean hasUser = false;
+                            // A non-2xx response means no session and returns false without
+                            // reading the body.
+                            if (200 <= responseCode && responseCode < 300) {
+                                String contentType = connection.getContentType();
+
+                                // A null content type becomes "", so it fails the "json" test
+                                // instead of throwing.
+                                String contentType2 = contentType == null ? "" : contentType;
+
+                                String lowerCase = contentType2.toLowerCase(Locale.ROOT);
+                                if (hc.i_2.k(lowerCase, "json", false)) {
+                                    InputStream inputStream = connection.getInputStream();
+                                    // The body is capped at 1048576 bytes (1 MiB) before parsing.
+                                    String body = new String(SharePointClient.readLimited(inputStream, 1048576), hc.a_2.a);
+
+                                    String string2 = body;
+                                    JSONObject jSONObject = new JSONObject(string2);
+                                    // Any one of these three fields counts as a signed-in user.
+                                    hasUser = jSONObject.has("Id") || jSONObject.has("LoginName") || jSONObject.has("Email");
+                                }
+                            }
+                            boolean userFound = hasUser;
+
+                            httpURLConnection.disconnect();
+
+                            return Boolean.valueOf(userFound);
+
+                        } catch (Throwable th) {
+                            // The connection is closed on both the normal path and the failure
+                            // path.
+                            httpURLConnection.disconnect();
+                            throw th;
+                        }
+                    } catch (AuthException e) {
+                        // Only a required web sign-in means "no session". Every other auth error
+                        // propagates.
+                        if (zb.g_2.a(e.code, "WEB_SESSION_AUTH_REQUIRED")) {
+                            return false;
+                        }
+                        throw e;
+                    }
+                }
+            }
+        } catch (Throwable t) {
+            // Checked exceptions leave undeclared.
+            throw sneakyThrow(t);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,397 @@
+package app.sharepoint;
+
+import android.content.Context;
+
+import errors.ErrorReporter;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+/**
+ * Uploads one PDF from the app's storage to a SharePoint folder and, when archive rules are given,
+ * archives older files in that folder. Rejected input is reported and yields null. Success yields
+ * fileName, size, sha256, httpStatus and existing.
+ */
+public final class SharePointPdfUploader implements yb.a_2 {
+    public final SharePointClient client;
+    public final String filePath;
+    public final String serverFolder;
+    public final String fileName;
+    public final String contentType;
+    public final Map archiveRules;
+
+    public SharePointPdfUploader(SharePointClient client, String filePath, String serverFolder, String fileName, String contentType, Map archiveRules) {
+        this.client = client;
+        this.filePath = filePath;
+        this.serverFolder = serverFolder;
+        this.fileName = fileName;
+        this.contentType = contentType;
+        this.archiveRules = archiveRules;
+    }
+
+    @Override
+    public final Object b() {
+        try {
+            SharePointClient client = this.client;
+            Context context = client.activity;
+            String selectedPath = this.filePath;
+            if (selectedPath == null || hc.i_2.q(selectedPath)) {
+                ErrorReporter.report("SHAREPOINT_FILE_INVALID", "PDF nije odabran.");
+                return null;
+            }
+            // Canonicalising resolves symlinks and ".." segments, so the prefix check below
+            // compares real locations.
+            File canonicalFile = new File(selectedPath).getCanonicalFile();
+            // Only files inside the app's own storage directories may be uploaded.
+            Iterable dirs = lb.i_2.i(new File[]{context.getFilesDir(), context.getCacheDir(), context.getExternalCacheDir(), context.getExternalFilesDir(null)});
+            ArrayList<File> allowedDirs = new ArrayList<>(lb.l_2.f(dirs));
+            Iterator it = dirs.iterator();
+            while (it.hasNext()) {
+                allowedDirs.add(((File) it.next()).getCanonicalFile());
+            }
+            if (!allowedDirs.isEmpty()) {
+                Iterator<File> dirIterator = allowedDirs.iterator();
+                while (true) {
+                    if (!dirIterator.hasNext()) {
+                        ErrorReporter.report("SHAREPOINT_FILE_BLOCKED", "PDF mora biti u sigurnoj mapi aplikacije.");
+                        return null;
+                    }
+                    File dir = dirIterator.next();
+                    String dirPath = dir.getPath();
+                    // The separator is appended so a sibling directory sharing the prefix, such as
+                    // files2 next to files, does not count as inside files.
+                    String dirPrefix = hc.i_2.z(dirPath, File.separatorChar) + File.separator;
+                    String canonicalPath = canonicalFile.getPath();
+                    if (hc.p_2.i(canonicalPath, dirPrefix, false)) {
+                        // Directories and empty files fall through to the blocked report below.
+                        if (canonicalFile.isFile() && canonicalFile.length() > 0) {
+                            // 26214400 bytes is 25 × 1048576, so files up to 25 MiB are accepted.
+                            if (canonicalFile.length() > 26214400) {
+                                ErrorReporter.report("SHAREPOINT_FILE_TOO_LARGE", "PDF je prevelik za slanje.");
+                                return null;
+                            }
+                            SharePointClient.checkPdfFile(canonicalFile, "SHAREPOINT_FILE_NOT_PDF");
+                            final String folder = SharePointClient.normalizeFolderPath(this.serverFolder);
+                            String requestedName = this.fileName;
+                            String name = requestedName != null ? hc.i_2.y(requestedName).toString() : "";
+                            if (name.length() == 0 || name.length() > 180 || !hc.p_2.d(name, ".pdf", true)) {
+                                ErrorReporter.report("SHAREPOINT_FILENAME_BLOCKED", "Naziv SharePoint PDF-a nije valjan.");
+                                return null;
+                            }
+                            for (int i = 0; i < name.length(); i++) {
+                                char charAt = name.charAt(i);
+                                // Besides the listed characters, every control character below
+                                // space is refused.
+                                if (hc.i_2.l("\\/:*?\"<>|#%", charAt) || charAt < ' ') {
+                                    ErrorReporter.report("SHAREPOINT_FILENAME_BLOCKED", "Naziv SharePoint PDF-a nije valjan.");
+                                    return null;
+                                }
+                            }
+                            if (name.equals(".") || name.equals("..")) {
+                                ErrorReporter.report("SHAREPOINT_FILENAME_BLOCKED", "Naziv SharePoint PDF-a nije valjan.");
+                                return null;
+                            }
+                            if (!zb.g_2.a(this.contentType, "application/pdf")) {
+                                ErrorReporter.report("SHAREPOINT_CONTENT_TYPE_BLOCKED", "Dopusteno je slanje samo PDF dokumenata.");
+                                return null;
+                            }
+                            // Request a form digest for the following write requests.
+                            HttpURLConnection connection = client.openConnection(SharePointClient.buildSiteUrl("/_api/contextinfo", null), "POST");
+                            String digestResponse;
+                            try {
+                                connection.setDoOutput(true);
+                                // The digest request carries a zero-length body.
+                                connection.setFixedLengthStreamingMode(0);
+                                connection.setRequestProperty("Accept", "application/json;odata=nometadata");
+                                g6.we.a(connection.getOutputStream(), null);
+                                final int responseCode = connection.getResponseCode();
+                                if (responseCode < 200 || responseCode >= 300) {
+                                    throw SharePointClient.throwHttpError(responseCode, "SHAREPOINT_DIGEST_FAILED");
+                                }
+                                digestResponse = new String(SharePointClient.readLimited(connection.getInputStream(), 1048576), hc.a_2.a);
+                            } finally {
+                                connection.disconnect();
+                            }
+                            // This digest authorises every later write: the upload, the archive
+                            // step and the move.
+                            final String digest = new JSONObject(digestResponse).optString("FormDigestValue");
+                            if (hc.i_2.q(digest) || digest.length() > 4096) {
+                                ErrorReporter.report("SHAREPOINT_DIGEST_INVALID", "SharePoint nije vratio valjanu potvrdu sesije.");
+                                return null;
+                            }
+                            final String sha256 = SharePointClient.fileSha256(canonicalFile);
+                            // A name ending in " (<first 16 hex digits of the hash>).pdf" maps to the same name without that suffix.
+                            int flags = hc.h_2.IGNORE_CASE.a();
+                            // UNICODE_CASE is added only when CASE_INSENSITIVE is set, so case
+                            // folding also covers non-ASCII letters.
+                            Pattern pattern = Pattern.compile(" \\(([0-9a-f]{16})\\)(\\.pdf)$",
+                                    (flags & Pattern.CASE_INSENSITIVE) != 0 ? flags | Pattern.UNICODE_CASE : flags);
+                            Matcher matcher = pattern.matcher(name);
+                            final a2.d_2 matchResult = !matcher.find(0) ? null : new a2.d_2(matcher, name);
+                            // Example: with archive rules, "Report (0123456789abcdef).pdf" becomes
+                            // "Report.pdf" when the hash starts with 0123456789abcdef. Without
+                            // archive rules, or when the digits differ, finalName equals name.
+                            final String finalName = this.archiveRules != null && matchResult != null && hc.p_2.e((String) ((hc.e_2) matchResult.M()).get(1), hc.i_2.x(16, sha256))
+                                    ? hc.i_2.x(g6.o0.c(((Matcher) matchResult.p).start(), ((Matcher) matchResult.p).end()).o, name) + ((hc.e_2) matchResult.M()).get(2)
+                                    : name;
+                            // This is true only when the stripped name already holds identical
+                            // content. In that case nothing is uploaded and uploadedName is
+                            // finalName.
+                            final boolean strippedExists = !finalName.equals(name) && zb.g_2.a(
+                                    client.fetchRemoteDigest(canonicalFile.length(), folder + "/" + finalName),
+                                    sha256);
+                            final String uploadedName = strippedExists ? finalName : name;
+                            Map archiveRules = this.archiveRules;
+                            List filesToArchive;
+                            if (archiveRules != null) {
+                                Instant instant;
+                                try {
+                                    Object before = archiveRules.get("before");
+                                    // A missing or non-string "before" makes Instant.parse throw,
+                                    // so instant stays null and the rules are rejected.
+                                    instant = Instant.parse(before instanceof String ? (String) before : null);
+                                } catch (Exception e) {
+                                    instant = null;
+                                }
+                                Object protectedFiles = archiveRules.get("protectedFiles");
+                                Iterable iterable = protectedFiles instanceof List ? (List) protectedFiles : null;
+                                // Archiving needs enabled exactly TRUE, a parseable cutoff and a
+                                // protectedFiles list; otherwise nothing is uploaded.
+                                if (!zb.g_2.a(archiveRules.get("enabled"), Boolean.TRUE) || instant == null || iterable == null) {
+                                    ErrorReporter.report("SHAREPOINT_ARCHIVE_FAILED", "Nevaljano pravilo arhiviranja.");
+                                    return null;
+                                }
+
+                                final ArrayList protectedNames = new ArrayList<>();
+                                Iterator protectedIterator = iterable.iterator();
+                                while (protectedIterator.hasNext()) {
+                                    Object item = protectedIterator.next();
+                                    String protectedName = null;
+                                    Map map = item instanceof Map ? (Map) item : null;
+                                    // A single non-map entry rejects the whole request, not just
+                                    // that entry.
+                                    if (map == null) {
+                                        ErrorReporter.report("SHAREPOINT_ARCHIVE_FAILED", "Nevaljan popis zaštićenih datoteka.");
+                                        return null;
+                                    }
+                                    Object folderValue = map.get("folder");
+                                    String protectedFolder = folderValue instanceof String ? (String) folderValue : null;
+                                    // Only entries for the upload folder protect anything. Names
+                                    // are lowercased with Locale.ROOT so matching ignores case
+                                    // independently of the device locale.
+                                    if (hc.p_2.e(protectedFolder, folder)) {
+                                        Object nameValue = map.get("name");
+                                        if (nameValue instanceof String) {
+                                            protectedName = (String) nameValue;
+                                        }
+                                        if (protectedName != null) {
+                                            protectedName = protectedName.toLowerCase(Locale.ROOT);
+                                        }
+                                    }
+                                    if (protectedName != null) {
+                                        protectedNames.add(protectedName);
+                                    }
+                                }
+                                Set keepNames = new LinkedHashSet<>(protectedNames);
+                                String lowerName = name.toLowerCase(Locale.ROOT);
+                                // The uploaded name is always kept, so the new file is never
+                                // archived by this run.
+                                keepNames.add(lowerName);
+                                if (strippedExists) {
+                                    String lowerFinalName = finalName.toLowerCase(Locale.ROOT);
+                                    keepNames.add(lowerFinalName);
+                                } else if (!finalName.equals(name)) {
+                                    String lowerFinalName = finalName.toLowerCase(Locale.ROOT);
+                                    keepNames.remove(lowerFinalName);
+                                }
+                                // Archive only unprotected files created and modified before the cutoff.
+                                ArrayList folderFiles = client.listFolderItems(folder, "Files");
+                                ArrayList candidates = new ArrayList();
+                                Iterator fileIterator = folderFiles.iterator();
+                                while (fileIterator.hasNext()) {
+                                    JSONObject fileJson = (JSONObject) fileIterator.next();
+                                    String existingName = fileJson.optString("Name");
+                                    Instant created = null;
+                                    try {
+                                        created = Instant.parse(fileJson.optString("TimeCreated"));
+                                    } catch (Exception e) {
+                                    }
+                                    Instant modified = null;
+                                    try {
+                                        modified = Instant.parse(fileJson.optString("TimeLastModified"));
+                                    } catch (Exception e) {
+                                    }
+                                    if (!hc.i_2.q(existingName)) {
+                                        String lowerExistingName = existingName.toLowerCase(Locale.ROOT);
+                                        if (!keepNames.contains(lowerExistingName)) {
+                                            String serverRelativeUrl = fileJson.optString("ServerRelativeUrl");
+                                            if (hc.p_2.e(serverRelativeUrl, folder + "/" + existingName)) {
+                                                // Files with missing or unparseable timestamps leave
+                                                // created or modified null and are never archived. A
+                                                // file stamped exactly at the cutoff is also kept.
+                                                if (created != null && modified != null && created.isBefore(instant) && modified.isBefore(instant)) {
+                                                    candidates.add(fileJson);
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                filesToArchive = candidates;
+                            } else {
+                                filesToArchive = lb.p_2.o;
+                            }
+                            // Single quotes are doubled to stay inside the quoted path literal.
+                            // overwrite=false makes an existing file at the path fail instead of
+                            // being replaced; the 409 branch below handles that.
+                            URL uploadUrl = SharePointClient.buildSiteUrl(
+                                    "/_api/web/GetFolderByServerRelativePath(decodedurl='" + SharePointClient.escapeQuotes(folder) + "')/Files/AddUsingPath(decodedurl='" + hc.p_2.g(name, "'", "''") + "',overwrite=false)",
+                                    null);
+                            // With archive rules, an identical file already under name skips the
+                            // upload. Without them, strippedExists is always false, so the upload
+                            // is always attempted.
+                            boolean existing = strippedExists || (archiveRules != null && zb.g_2.a(
+                                    client.fetchRemoteDigest(canonicalFile.length(), folder + "/" + name),
+                                    sha256));
+                            // When the upload is skipped, the reported httpStatus stays 200.
+                            int status = 200;
+                            if (!existing) {
+                                final HttpURLConnection uploadConnection = client.openConnection(uploadUrl, "POST");
+                                try {
+                                    uploadConnection.setDoOutput(true);
+                                    // The fixed length is read here, so the file must not change
+                                    // size while it is streamed.
+                                    uploadConnection.setFixedLengthStreamingMode(canonicalFile.length());
+                                    uploadConnection.setRequestProperty("Accept", "application/json;odata=nometadata");
+                                    uploadConnection.setRequestProperty("Content-Type", "application/pdf");
+                                    uploadConnection.setRequestProperty("X-RequestDigest", digest);
+                                    final BufferedOutputStream outputStream = new BufferedOutputStream(uploadConnection.getOutputStream());
+                                    try {
+                                        final FileInputStream fileInputStream = new FileInputStream(canonicalFile);
+                                        try {
+                                            final byte[] buffer = new byte[8192];
+                                            for (int read = fileInputStream.read(buffer); read >= 0; read = fileInputStream.read(buffer)) {
+                                                outputStream.write(buffer, 0, read);
+                                            }
+                                        } catch (Throwable readError) {
+                                            g6.we.a(fileInputStream, readError);
+                                            throw readError;
+                                        }
+                                        fileInputStream.close();
+                                    } catch (Throwable writeError) {
+                                        g6.we.a(outputStream, writeError);
+                                        throw writeError;
+                                    }
+                                    // Closing the buffered stream flushes the last bytes. It must
+                                    // happen before getResponseCode, or the body would be
+                                    // incomplete.
+                                    outputStream.close();
+                                    status = uploadConnection.getResponseCode();
+                                } finally {
+                                    uploadConnection.disconnect();
+                                }
+                            }
+                            // A conflict counts as success only when the file already under name
+                            // has the same hash.
+                            if (status == 409) {
+                                if (zb.g_2.a(client.fetchRemoteDigest(canonicalFile.length(), folder + "/" + name), sha256)) {
+                                    existing = true;
+                                } else {
+                                    ErrorReporter.report("SHAREPOINT_FILE_EXISTS", "Na SharePointu vec postoji drugaciji PDF s istim nazivom.");
+                                    return null;
+                                }
+                            } else if (200 > status || status >= 300) {
+                                throw SharePointClient.throwHttpError(status, "SHAREPOINT_UPLOAD_FAILED");
+                            }
+                            if (archiveRules != null) {
+                                // Existing files are moved only after the new content is confirmed
+                                // at uploadedName.
+                                if (!zb.g_2.a(
+                                        client.fetchRemoteDigest(canonicalFile.length(), folder + "/" + uploadedName),
+                                        sha256)) {
+                                    ErrorReporter.report("SHAREPOINT_UPLOAD_FAILED", "Novi PDF nije potvrđen. Postojeće datoteke nisu premještene.");
+                                    return null;
+                                }
+                                try {
+                                    // Archiving runs before the move so that a matched old file at
+                                    // finalName is out of the way.
+                                    client.archiveFiles(folder, digest, filesToArchive);
+                                    // Move the uploaded file to its final name and verify it by id and hash.
+                                    if (!uploadedName.equals(finalName)) {
+                                        // Fetching by id and ETag lets the move target exactly the
+                                        // file just verified, even if the path changes meanwhile.
+                                        JSONObject uploadedInfo = SharePointClient.requestWithDefaults(client, SharePointClient.buildSiteUrl(SharePointClient.fileApiPath(folder + "/" + uploadedName), "$select=UniqueId,ETag"), null, 14);
+                                        if (uploadedInfo == null) {
+                                            throw new SharePointException("SHAREPOINT_ARCHIVE_FAILED", "PDF nije dostupan za završni naziv.");
+                                        }
+                                        String rawUniqueId = uploadedInfo.optString("UniqueId");
+                                        // Surrounding braces are removed. The pattern only checks
+                                        // 36 hex digits or hyphens, not the grouping.
+                                        String uniqueId = hc.p_2.g(hc.p_2.g(rawUniqueId, "{", ""), "}", "");
+                                        Pattern idPattern = Pattern.compile("[0-9a-fA-F-]{36}");
+                                        if (!idPattern.matcher(uniqueId).matches()) {
+                                            throw new SharePointException("SHAREPOINT_ARCHIVE_FAILED", "Nije potvrđen identitet PDF-a.");
+                                        }
+                                        URL moveUrl = SharePointClient.buildUsingPathUrl("/_api/web/GetFileById('" + uniqueId + "')/MoveToUsingPath(decodedUrl=@destination,moveOperations=0)", "destination", folder + "/" + finalName);
+                                        String etag = uploadedInfo.optString("ETag");
+                                        client.sendRequest(moveUrl, "POST", digest, hc.i_2.q(etag) ? null : etag);
+                                        JSONObject movedInfo = SharePointClient.requestWithDefaults(client, SharePointClient.buildSiteUrl(SharePointClient.fileApiPath(folder + "/" + finalName), "$select=UniqueId"), null, 14);
+                                        // The move is accepted only if finalName now holds the
+                                        // same UniqueId and the same hash.
+                                        if (!zb.g_2.a(movedInfo != null ? movedInfo.optString("UniqueId") : null, uploadedInfo.optString("UniqueId"))
+                                                || !zb.g_2.a(
+                                                        client.fetchRemoteDigest(canonicalFile.length(), folder + "/" + finalName),
+                                                sha256)) {
+                                            throw new SharePointException("SHAREPOINT_ARCHIVE_FAILED", "Završni PDF nije potvrđen.");
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    String message = e.getMessage();
+                                    throw new SharePointException("SHAREPOINT_ARCHIVE_FAILED", "Novi PDF je poslan. Arhiviranje nije dovršeno; pokušaj ponovno. " + (message == null ? "" : message));
+                                }
+                            }
+                            kb.c_2[] entries = new kb.c_2[5];
+                            // With archive rules this is the name after the move; without them it
+                            // is the requested name.
+                            entries[0] = new kb.c_2("fileName", finalName);
+                            entries[1] = new kb.c_2("size", Long.valueOf(canonicalFile.length()));
+                            entries[2] = new kb.c_2("sha256", sha256);
+                            entries[3] = new kb.c_2("httpStatus", Integer.valueOf(status));
+                            entries[4] = new kb.c_2("existing", Boolean.valueOf(existing));
+                            return lb.s_2.b(entries);
+                        }
+                        ErrorReporter.report("SHAREPOINT_FILE_BLOCKED", "PDF mora biti u sigurnoj mapi aplikacije.");
+                        return null;
+                    }
+                }
+            }
+            ErrorReporter.report("SHAREPOINT_FILE_BLOCKED", "PDF mora biti u sigurnoj mapi aplikacije.");
+            return null;
+        } catch (Throwable thrown) {
+            // Checked exceptions leave b() unchanged even though it declares none.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows any exception unchanged without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The unchecked cast is erased, so the original throwable propagates as is. The declared
+        // RuntimeException return is never produced.
+        throw (T) thrown;
+    }
+}

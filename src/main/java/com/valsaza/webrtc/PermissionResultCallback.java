@@ -1,0 +1,42 @@
+package com.valsaza.webrtc;
+
+import com.valsaza.webrtc.utils.Callback;
+import com.valsaza.webrtc.utils.PermissionUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Adapts a permission result to one of two handlers. The list and both callbacks are forwarded
+ * untouched.
+ */
+public final class PermissionResultCallback implements PermissionUtils.Callback {
+    public final int kind;
+    public final ArrayList permissions;
+    public final Callback successCallback;
+    public final Callback errorCallback;
+
+    public PermissionResultCallback(ArrayList arrayList, Callback callback, Callback callback2, int i) {
+        this.kind = i;
+        this.permissions = arrayList;
+        this.successCallback = callback;
+        this.errorCallback = callback2;
+    }
+
+    @Override
+    public final void invoke(String[] strArr, int[] iArr) {
+        // Only kind 0 goes to GetUserMediaImpl. Every other value, not just 1, goes to
+        // MethodCallHandlerImpl.
+        switch (this.kind) {
+            case 0:
+                Callback callback = this.successCallback;
+                Callback callback2 = this.errorCallback;
+                GetUserMediaImpl.handlePermissionResult(this.permissions, callback, callback2, strArr, iArr);
+                return;
+            default:
+                Callback callback3 = this.successCallback;
+                Callback callback4 = this.errorCallback;
+                MethodCallHandlerImpl.handlePermissionResult(this.permissions, callback3, callback4, strArr, iArr);
+                return;
+        }
+    }
+}
