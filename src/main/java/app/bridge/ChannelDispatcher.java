@@ -20,7 +20,7 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 
 import app.dispatch.MultiDispatcher;
-import app.screenshare.ShareResultCallback;
+import share.ShareResultCallback;
 import app.sharepoint.IsznrTask;
 import app.sharepoint.PdfPrintAdapter;
 import app.sharepoint.SessionCheckTask;
@@ -407,26 +407,26 @@ f.b_2 {
                 // the task's mode, and unknown method names fall through to notImplemented.
                 switch (call.a) {
                     case "syncWebSessionCookies": {
-                        client.runTask(result, new SessionCheckTask(client, 0));
+                        client.submitTask(result, new SessionCheckTask(client, 0));
                         return;
                     }
                     case "listSharePointFolder": {
                         String folderPath = (String) call.a("targetServerRelativePath");
-                        client.runTask(result, new IsznrTask(client, folderPath, 1));
+                        client.submitTask(result, new IsznrTask(client, folderPath, 1));
                         return;
                     }
                     case "probeIsznr": {
                         String probeUrl = (String) call.a("probeUrl");
-                        client.runTask(result, new IsznrTask(client, probeUrl, 0));
+                        client.submitTask(result, new IsznrTask(client, probeUrl, 0));
                         return;
                     }
                     case "probeSharePoint": {
-                        client.runTask(result, new SessionCheckTask(client, 1));
+                        client.submitTask(result, new SessionCheckTask(client, 1));
                         return;
                     }
                     case "downloadIsznrPdf": {
                         String recordUrl = (String) call.a("generateRecordUrl");
-                        client.runTask(result, new IsznrTask(client, recordUrl, 2));
+                        client.submitTask(result, new IsznrTask(client, recordUrl, 2));
                         return;
                     }
                     case "uploadSharePointPdf": {
@@ -435,7 +435,7 @@ f.b_2 {
                         String fileName = (String) call.a("fileName");
                         String contentType = (String) call.a("contentType");
                         Map archiveOptions = (Map) call.a("archiveOptions");
-                        client.runTask(result,
+                        client.submitTask(result,
                                 new SharePointPdfUploader(client, filePath, folderPath, fileName, contentType, archiveOptions));
                         return;
                     }
@@ -670,10 +670,10 @@ f.b_2 {
                 switch (call.a) {
                     case "start": {
                         Handler handler = new Handler(Looper.getMainLooper());
-                        zb.m_2 settled = new zb.m_2();
+                        screenshare.ScreenShareHandler settled = new screenshare.ScreenShareHandler();
                         ShareResultCallback callback = new ShareResultCallback(handler, settled, result, 2);
                         // When already sharing, the call completes at once with a null message.
-                        if (ClassroomScreenShareService.isSharing) {
+                        if (ClassroomScreenShareService.sharing) {
                             callback.complete(null);
                             return;
                         }
@@ -743,7 +743,7 @@ f.b_2 {
 
     @Override
     public final void v(n6.h_2 task) {
-        sa.o_2 result = (sa.o_2) ((MultiDispatcher) this.target).target;
+        sa.o_2 result = (sa.o_2) ((MultiDispatcher) this.target).getTarget();
         // A failed task, or a successful one with no response, is reported as location services
         // disabled.
         if (!task.f()) {

@@ -24,7 +24,7 @@ import availability.ServiceVersion
 
 import binder.BaseProxy
 
-import channel.Result
+import ta.q as Result
 
 import clients.PlatformClient
 

@@ -32,7 +32,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
         cameraDevice.close();
         LectureRecordingActivity activity = this.activity;
         if (this.requestId == activity.cameraGeneration) {
-            activity.showError("Kamera je odspojena.");
+            activity.addError("Kamera je odspojena.");
         }
     }
 
@@ -42,7 +42,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
         cameraDevice.close();
         LectureRecordingActivity activity = this.activity;
         if (this.requestId == activity.cameraGeneration) {
-            activity.showError("Kamera je zauzeta ili nije dopuštena.");
+            activity.addError("Kamera je zauzeta ili nije dopuštena.");
         }
     }
 

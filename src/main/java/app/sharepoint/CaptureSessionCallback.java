@@ -38,7 +38,7 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
         LectureRecordingActivity lectureRecordingActivity = this.activity;
         // A stale generation's failure shows no error over the current session.
         if (this.requestId == lectureRecordingActivity.cameraGeneration) {
-            lectureRecordingActivity.showError("Kamera ne podržava odabrano snimanje.");
+            lectureRecordingActivity.addError("Kamera ne podržava odabrano snimanje.");
         }
     }
 
@@ -78,7 +78,7 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
                     lectureRecordingActivity.beginRecording();
                 }
             } catch (Exception e) {
-                lectureRecordingActivity.showError("Kamera ne može pokrenuti snimanje.");
+                lectureRecordingActivity.addError("Kamera ne može pokrenuti snimanje.");
             }
         } else {
             // A session for a stale generation is closed at once rather than kept.

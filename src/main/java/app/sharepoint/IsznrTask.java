@@ -7,13 +7,12 @@ import core.Equality;
 import errors.Errors;
 import matching.MatcherResult;
 import pairs.KeyValue;
-import tasks.Task;
-import text.CompiledRegex;
+import app.text.RegexPattern;
 import text.RegexFlag;
 import text.StringCompare;
-import text.StringSearch;
-import text.TextCharsets;
-import util.CloseableUtils;
+import app.text.StringSearch;
+import app.text.TextCharsets;
+import app.util.CloseableUtils;
 import util.ListUtils;
 
 import java.io.BufferedInputStream;
@@ -36,7 +35,7 @@ import org.json.JSONObject;
  * Background work of the SharePoint client: kind 0 checks the IS ZNR web session,
  * kind 1 lists a SharePoint folder, any other kind downloads an official IS ZNR PDF.
  */
-public final class IsznrTask implements Task {
+public final class IsznrTask implements yb.a_2 {
     public final int kind;
     public final SharePointClient client;
     public final String argument;
@@ -52,7 +51,7 @@ public final class IsznrTask implements Task {
     }
 
     @Override
-    public final Object execute() {
+    public final Object b() {
         // Every throwable, checked I/O ones included, leaves through sneakyThrow below unchanged,
         // so callers see the original AuthException or IOException.
         try {
@@ -114,7 +113,7 @@ public final class IsznrTask implements Task {
                                 // A login link or password field means the session is not signed in yet
                                 sessionActive = !loginPattern.matcher(body).find();
                             } else {
-                                throw SharePointClient.httpError(responseCode, "ISZNR_SESSION_FAILED");
+                                throw SharePointClient.httpFailure(responseCode, "ISZNR_SESSION_FAILED");
                             }
                             return Boolean.valueOf(sessionActive);
                         } finally {
@@ -131,13 +130,13 @@ public final class IsznrTask implements Task {
                     }
                 }
                 case 1: {
-                    String folderPath = SharePointClient.normalizeFolderPath(this.argument);
+                    String folderPath = SharePointClient.normalizeFolder(this.argument);
                     // The path is placed inside a single-quoted literal in the endpoint, so quotes
                     // in it are escaped first.
                     String escapedPath = SharePointClient.escapeQuotes(folderPath);
                     String foldersEndpoint = "/_api/web/GetFolderByServerRelativePath(decodedurl='" + escapedPath + "')/Folders";
                     SharePointClient sharePointClient = this.client;
-                    Iterable folderItems = sharePointClient.listFolders(foldersEndpoint, "$select=Name,ServerRelativeUrl,TimeLastModified,ItemCount&$orderby=Name&$top=200");
+                    Iterable folderItems = sharePointClient.fetchValueList(foldersEndpoint, "$select=Name,ServerRelativeUrl,TimeLastModified,ItemCount&$orderby=Name&$top=200");
                     ArrayList folders = new ArrayList(IterableUtils.sizeOrDefault(folderItems));
                     Iterator it = folderItems.iterator();
                     while (it.hasNext()) {
@@ -165,7 +164,7 @@ public final class IsznrTask implements Task {
                         }
                     }
                     SharePointClient sharePointClient2 = this.client;
-                    Iterable fileItems = sharePointClient2.listFolders("/_api/web/GetFolderByServerRelativePath(decodedurl='" + escapedPath + "')/Files", "$select=Name,ServerRelativeUrl,TimeLastModified,Length&$orderby=Name&$top=500");
+                    Iterable fileItems = sharePointClient2.fetchValueList("/_api/web/GetFolderByServerRelativePath(decodedurl='" + escapedPath + "')/Files", "$select=Name,ServerRelativeUrl,TimeLastModified,Length&$orderby=Name&$top=500");
                     ArrayList files = new ArrayList(IterableUtils.sizeOrDefault(fileItems));
                     Iterator fileItemIterator = fileItems.iterator();
                     while (fileItemIterator.hasNext()) {
@@ -205,7 +204,7 @@ public final class IsznrTask implements Task {
                     return MapUtils.mapOf(new KeyValue[]{nameEntry, pathEntry, foldersEntry, filesEntry, new KeyValue("truncated", Boolean.valueOf(truncated))});
                 }
                 default: {
-                    CompiledRegex recordPathPattern = SharePointClient.RECORD_PATH_PATTERN;
+                    RegexPattern recordPathPattern = SharePointClient.recordPathPattern;
                     String downloadUrl = this.argument;
                     if (downloadUrl == null) {
                         downloadUrl = "";
@@ -266,7 +265,7 @@ public final class IsznrTask implements Task {
                                         }
                                         // Each hop is checked against the host of the originally
                                         // requested URI.
-                                        SharePointClient.checkAuthUri(currentUri, uri.getHost());
+                                        SharePointClient.requireAllowedHost(currentUri, uri.getHost());
                                         redirects++;
                                         // The count is raised after the hop passes its checks, so
                                         // five redirects are followed and the sixth throws.
@@ -370,10 +369,10 @@ public final class IsznrTask implements Task {
                                                 // declared content type. Otherwise
                                                 // ISZNR_RESPONSE_NOT_PDF is thrown and the file is
                                                 // deleted below.
-                                                SharePointClient.checkPdfFile(file, "ISZNR_RESPONSE_NOT_PDF");
+                                                SharePointClient.verifyPdf(file, "ISZNR_RESPONSE_NOT_PDF");
                                                 KeyValue filePathEntry = new KeyValue("filePath", file.getCanonicalPath());
                                                 KeyValue sizeEntry = new KeyValue("size", Long.valueOf(file.length()));
-                                                String sha256 = SharePointClient.fileSha256(file);
+                                                String sha256 = SharePointClient.sha256Hex(file);
                                                 return MapUtils.mapOf(new KeyValue[]{filePathEntry, sizeEntry, new KeyValue("sha256", sha256)});
                                             } catch (Exception e) {
                                                 // Partial or rejected downloads are not kept in the cache
@@ -383,7 +382,7 @@ public final class IsznrTask implements Task {
                                         }
                                         // Any remaining status, such as a 1xx or a 5xx, becomes an
                                         // ISZNR_DOWNLOAD_FAILED error.
-                                        throw SharePointClient.httpError(responseCode, "ISZNR_DOWNLOAD_FAILED");
+                                        throw SharePointClient.httpFailure(responseCode, "ISZNR_DOWNLOAD_FAILED");
                                     }
                                 } finally {
                                     // Each hop's connection is released before the next hop is

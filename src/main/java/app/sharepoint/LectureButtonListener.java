@@ -20,7 +20,7 @@ public final class LectureButtonListener implements View.OnClickListener {
         LectureMaterialActivity activity = LectureMaterialActivity.instance;
         switch (kind) {
             case 0:
-                LectureRecordingActivity lectureRecordingActivity = LectureRecordingActivity.current;
+                LectureRecordingActivity lectureRecordingActivity = LectureRecordingActivity.instance;
                 // With no current recording screen the click is ignored, so a click arriving after
                 // that screen has gone has no effect.
                 if (lectureRecordingActivity != null) {
@@ -29,7 +29,7 @@ public final class LectureButtonListener implements View.OnClickListener {
                 }
                 break;
             default:
-                LectureRecordingActivity lectureRecordingActivity2 = LectureRecordingActivity.current;
+                LectureRecordingActivity lectureRecordingActivity2 = LectureRecordingActivity.instance;
                 if (lectureRecordingActivity2 != null) {
                     lectureRecordingActivity2.stopRecording();
                     break;

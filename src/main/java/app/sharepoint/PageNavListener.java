@@ -29,7 +29,7 @@ public final class PageNavListener implements View.OnClickListener {
                 LectureMaterialActivity activity = LectureMaterialActivity.instance;
                 // If a recording screen exists, it is brought back to the front before this screen
                 // finishes.
-                if (LectureRecordingActivity.current != null) {
+                if (LectureRecordingActivity.instance != null) {
                     // 537001984: FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_REORDER_TO_FRONT
                     materialActivity.startActivity(new Intent(materialActivity, LectureRecordingActivity.class).addFlags(537001984));
                 }

@@ -33,7 +33,7 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
 
     @Override
     public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback) {
-        new Thread(new com.valsaza.webrtc.e_2(this, pages, destination, cancellationSignal, callback)).start();
+        new Thread(new com.valsaza.webrtc.PdfPrintTaskRunnable(this, pages, destination, cancellationSignal, callback)).start();
     }
 
     @Override

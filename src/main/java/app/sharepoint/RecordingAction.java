@@ -42,10 +42,10 @@ public final class RecordingAction implements yb.a_2 {
                 activity.togglePause();
                 return kb.h_2.a;
             case 3:
-                activity.completeStart();
+                activity.stopRecording();
                 return kb.h_2.a;
             default:
-                activity.performFloatingAction();
+                activity.presentWhileRecording();
                 return kb.h_2.a;
         }
     }

@@ -19,24 +19,24 @@ public final class RecordingEventTask implements Runnable {
     public final void run() {
         LectureRecordingActivity activity = this.activity;
         switch (mode) {
-            case 0: activity.runScheduledUpdate(); return;
+            case 0: activity.updatePreviewTransform(); return;
             case 1:
                 // Warns only when picture-in-picture was requested during a recording but not
                 // entered. The request flag is cleared either way.
-                if (activity.pipRequested && activity.recording && !activity.isInPictureInPictureMode()) {
-                    activity.showError("Kamera u kutu nije otvorena. Snimka je sa\u010duvana.");
+                if (activity.pipPending && activity.recording && !activity.isInPictureInPictureMode()) {
+                    activity.addError("Kamera u kutu nije otvorena. Snimka je sa\u010duvana.");
                 }
-                activity.pipRequested = false;
+                activity.pipPending = false;
                 return;
-            case 2: activity.completeStart(); return;
-            case 3: activity.showError("Snimanje je prekinuto zbog pogre\u0161ke ure\u0111aja."); return;
+            case 2: activity.stopRecording(); return;
+            case 3: activity.addError("Snimanje je prekinuto zbog pogre\u0161ke ure\u0111aja."); return;
             default:
                 // Posted when screen sharing stops. A running recording is finished; otherwise the
                 // interruption is reported.
                 if (activity.recording) {
-                    activity.completeStart();
+                    activity.stopRecording();
                 } else {
-                    activity.showError("Dijeljenje zaslona je prekinuto.");
+                    activity.addError("Dijeljenje zaslona je prekinuto.");
                 }
         }
     }

@@ -49,8 +49,8 @@ public final class RecordingStateCallback implements yb.l_2 {
             }
             default: {
                 int position = value;
-                String selected = activity.mode = (String) activity.modeKeys.get(position);
-                View previewPanel = activity.previewPanel;
+                String selected = activity.mode = (String) activity.modes.get(position);
+                View previewPanel = activity.previewContainer;
                 if (previewPanel == null) {
                     zb.g_2.d("previewPanel");
                     throw null;
@@ -59,7 +59,7 @@ public final class RecordingStateCallback implements yb.l_2 {
                 // hidden and its preview stopped.
                 previewPanel.setVisibility(zb.g_2.a(selected, "SCREEN") ? 8 : 0);
                 if (zb.g_2.a(activity.mode, "SCREEN")) {
-                    activity.stopPreview();
+                    activity.closeCamera();
                 } else {
                     activity.startPreview();
                 }

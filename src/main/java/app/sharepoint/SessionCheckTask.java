@@ -24,8 +24,8 @@ public final class SessionCheckTask implements yb.a_2 {
         try {
             switch (this.mode) {
                 case 0: {
-                    this.client.getCookieManager().setAcceptCookie(true);
-                    this.client.getCookieManager().flush();
+                    this.client.cookieManager().setAcceptCookie(true);
+                    this.client.cookieManager().flush();
                     return true;
                 }
 

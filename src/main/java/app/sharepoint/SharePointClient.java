@@ -4,8 +4,6 @@ import android.webkit.CookieManager;
 
 import com.galnonia.mobile.MainActivity;
 
-import app.bridge.BridgeRequest;
-import app.callbacks.Callback;
 import app.checks.Preconditions;
 import app.collections.ArrayJoin;
 import app.collections.CollectionUtils;
@@ -907,7 +905,7 @@ public final class SharePointClient {
         }
     }
 
-    public final void submitTask(BridgeRequest request, Callback callback) {
+    public final void submitTask(sa.o_2 request, yb.a_2 callback) {
         // The task runs on the single worker thread, never on the caller's thread.
         CallbackTask callbackTask = new CallbackTask(callback, this, request, 25);
         this.executor.execute(callbackTask);

@@ -85,8 +85,8 @@ public final class SharePointPdfUploader implements yb.a_2 {
                                 ErrorReporter.report("SHAREPOINT_FILE_TOO_LARGE", "PDF je prevelik za slanje.");
                                 return null;
                             }
-                            SharePointClient.checkPdfFile(canonicalFile, "SHAREPOINT_FILE_NOT_PDF");
-                            final String folder = SharePointClient.normalizeFolderPath(this.serverFolder);
+                            SharePointClient.verifyPdf(canonicalFile, "SHAREPOINT_FILE_NOT_PDF");
+                            final String folder = SharePointClient.normalizeFolder(this.serverFolder);
                             String requestedName = this.fileName;
                             String name = requestedName != null ? hc.i_2.y(requestedName).toString() : "";
                             if (name.length() == 0 || name.length() > 180 || !hc.p_2.d(name, ".pdf", true)) {
@@ -121,7 +121,7 @@ public final class SharePointPdfUploader implements yb.a_2 {
                                 g6.we.a(connection.getOutputStream(), null);
                                 final int responseCode = connection.getResponseCode();
                                 if (responseCode < 200 || responseCode >= 300) {
-                                    throw SharePointClient.throwHttpError(responseCode, "SHAREPOINT_DIGEST_FAILED");
+                                    throw SharePointClient.httpFailure(responseCode, "SHAREPOINT_DIGEST_FAILED");
                                 }
                                 digestResponse = new String(SharePointClient.readLimited(connection.getInputStream(), 1048576), hc.a_2.a);
                             } finally {
@@ -134,7 +134,7 @@ public final class SharePointPdfUploader implements yb.a_2 {
                                 ErrorReporter.report("SHAREPOINT_DIGEST_INVALID", "SharePoint nije vratio valjanu potvrdu sesije.");
                                 return null;
                             }
-                            final String sha256 = SharePointClient.fileSha256(canonicalFile);
+                            final String sha256 = SharePointClient.sha256Hex(canonicalFile);
                             // A name ending in " (<first 16 hex digits of the hash>).pdf" maps to the same name without that suffix.
                             int flags = hc.h_2.IGNORE_CASE.a();
                             // UNICODE_CASE is added only when CASE_INSENSITIVE is set, so case
@@ -153,7 +153,7 @@ public final class SharePointPdfUploader implements yb.a_2 {
                             // content. In that case nothing is uploaded and uploadedName is
                             // finalName.
                             final boolean strippedExists = !finalName.equals(name) && zb.g_2.a(
-                                    client.fetchRemoteDigest(canonicalFile.length(), folder + "/" + finalName),
+                                    client.hashRemoteFile(canonicalFile.length(), folder + "/" + finalName),
                                     sha256);
                             final String uploadedName = strippedExists ? finalName : name;
                             Map archiveRules = this.archiveRules;
@@ -265,7 +265,7 @@ public final class SharePointPdfUploader implements yb.a_2 {
                             // upload. Without them, strippedExists is always false, so the upload
                             // is always attempted.
                             boolean existing = strippedExists || (archiveRules != null && zb.g_2.a(
-                                    client.fetchRemoteDigest(canonicalFile.length(), folder + "/" + name),
+                                    client.hashRemoteFile(canonicalFile.length(), folder + "/" + name),
                                     sha256));
                             // When the upload is skipped, the reported httpStatus stays 200.
                             int status = 200;
@@ -308,20 +308,20 @@ public final class SharePointPdfUploader implements yb.a_2 {
                             // A conflict counts as success only when the file already under name
                             // has the same hash.
                             if (status == 409) {
-                                if (zb.g_2.a(client.fetchRemoteDigest(canonicalFile.length(), folder + "/" + name), sha256)) {
+                                if (zb.g_2.a(client.hashRemoteFile(canonicalFile.length(), folder + "/" + name), sha256)) {
                                     existing = true;
                                 } else {
                                     ErrorReporter.report("SHAREPOINT_FILE_EXISTS", "Na SharePointu vec postoji drugaciji PDF s istim nazivom.");
                                     return null;
                                 }
                             } else if (200 > status || status >= 300) {
-                                throw SharePointClient.throwHttpError(status, "SHAREPOINT_UPLOAD_FAILED");
+                                throw SharePointClient.httpFailure(status, "SHAREPOINT_UPLOAD_FAILED");
                             }
                             if (archiveRules != null) {
                                 // Existing files are moved only after the new content is confirmed
                                 // at uploadedName.
                                 if (!zb.g_2.a(
-                                        client.fetchRemoteDigest(canonicalFile.length(), folder + "/" + uploadedName),
+                                        client.hashRemoteFile(canonicalFile.length(), folder + "/" + uploadedName),
                                         sha256)) {
                                     ErrorReporter.report("SHAREPOINT_UPLOAD_FAILED", "Novi PDF nije potvrđen. Postojeće datoteke nisu premještene.");
                                     return null;
@@ -334,9 +334,9 @@ public final class SharePointPdfUploader implements yb.a_2 {
                                     if (!uploadedName.equals(finalName)) {
                                         // Fetching by id and ETag lets the move target exactly the
                                         // file just verified, even if the path changes meanwhile.
-                                        JSONObject uploadedInfo = SharePointClient.requestWithDefaults(client, SharePointClient.buildSiteUrl(SharePointClient.fileApiPath(folder + "/" + uploadedName), "$select=UniqueId,ETag"), null, 14);
+                                        JSONObject uploadedInfo = SharePointClient.sendRequestWithDefaults(client, SharePointClient.buildSiteUrl(SharePointClient.fileByPathEndpoint(folder + "/" + uploadedName), "$select=UniqueId,ETag"), null, 14);
                                         if (uploadedInfo == null) {
-                                            throw new SharePointException("SHAREPOINT_ARCHIVE_FAILED", "PDF nije dostupan za završni naziv.");
+                                            throw new AuthException("SHAREPOINT_ARCHIVE_FAILED", "PDF nije dostupan za završni naziv.");
                                         }
                                         String rawUniqueId = uploadedInfo.optString("UniqueId");
                                         // Surrounding braces are removed. The pattern only checks
@@ -344,24 +344,24 @@ public final class SharePointPdfUploader implements yb.a_2 {
                                         String uniqueId = hc.p_2.g(hc.p_2.g(rawUniqueId, "{", ""), "}", "");
                                         Pattern idPattern = Pattern.compile("[0-9a-fA-F-]{36}");
                                         if (!idPattern.matcher(uniqueId).matches()) {
-                                            throw new SharePointException("SHAREPOINT_ARCHIVE_FAILED", "Nije potvrđen identitet PDF-a.");
+                                            throw new AuthException("SHAREPOINT_ARCHIVE_FAILED", "Nije potvrđen identitet PDF-a.");
                                         }
-                                        URL moveUrl = SharePointClient.buildUsingPathUrl("/_api/web/GetFileById('" + uniqueId + "')/MoveToUsingPath(decodedUrl=@destination,moveOperations=0)", "destination", folder + "/" + finalName);
+                                        URL moveUrl = SharePointClient.buildAliasedUrl("/_api/web/GetFileById('" + uniqueId + "')/MoveToUsingPath(decodedUrl=@destination,moveOperations=0)", "destination", folder + "/" + finalName);
                                         String etag = uploadedInfo.optString("ETag");
                                         client.sendRequest(moveUrl, "POST", digest, hc.i_2.q(etag) ? null : etag);
-                                        JSONObject movedInfo = SharePointClient.requestWithDefaults(client, SharePointClient.buildSiteUrl(SharePointClient.fileApiPath(folder + "/" + finalName), "$select=UniqueId"), null, 14);
+                                        JSONObject movedInfo = SharePointClient.sendRequestWithDefaults(client, SharePointClient.buildSiteUrl(SharePointClient.fileByPathEndpoint(folder + "/" + finalName), "$select=UniqueId"), null, 14);
                                         // The move is accepted only if finalName now holds the
                                         // same UniqueId and the same hash.
                                         if (!zb.g_2.a(movedInfo != null ? movedInfo.optString("UniqueId") : null, uploadedInfo.optString("UniqueId"))
                                                 || !zb.g_2.a(
-                                                        client.fetchRemoteDigest(canonicalFile.length(), folder + "/" + finalName),
+                                                        client.hashRemoteFile(canonicalFile.length(), folder + "/" + finalName),
                                                 sha256)) {
-                                            throw new SharePointException("SHAREPOINT_ARCHIVE_FAILED", "Završni PDF nije potvrđen.");
+                                            throw new AuthException("SHAREPOINT_ARCHIVE_FAILED", "Završni PDF nije potvrđen.");
                                         }
                                     }
                                 } catch (Exception e) {
                                     String message = e.getMessage();
-                                    throw new SharePointException("SHAREPOINT_ARCHIVE_FAILED", "Novi PDF je poslan. Arhiviranje nije dovršeno; pokušaj ponovno. " + (message == null ? "" : message));
+                                    throw new AuthException("SHAREPOINT_ARCHIVE_FAILED", "Novi PDF je poslan. Arhiviranje nije dovršeno; pokušaj ponovno. " + (message == null ? "" : message));
                                 }
                             }
                             kb.c_2[] entries = new kb.c_2[5];

@@ -23,9 +23,9 @@ public final class ViewActionListener implements View.OnClickListener {
             case 0: {
                 LectureRecordingActivity activity = (LectureRecordingActivity) payload;
                 if (activity.recording) {
-                    activity.performFloatingAction();
+                    activity.presentWhileRecording();
                 } else {
-                    activity.startCapture();
+                    activity.openMaterial();
                 }
                 return;
             }

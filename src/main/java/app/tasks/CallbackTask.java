@@ -24,8 +24,6 @@ import callbacks.RegionCallback;
 import callbacks.StatusCallback;
 import callbacks.UpdateCallback;
 
-import channel.MethodResult;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.galnonia.mobile.ClassroomScreenShareService;
 import com.galnonia.mobile.MainActivity;
@@ -88,7 +86,7 @@ import rtc.RtcRequest;
 import sessions.Session;
 
 import app.sharepoint.AuthException;
-import sharepoint.SharePointClient;
+import app.sharepoint.SharePointClient;
 
 import transitions.Dispatcher;
 import transitions.Transition;
@@ -267,7 +265,7 @@ public final class CallbackTask implements Runnable {
             case 15:
                 JavaAudioDeviceModule module = (JavaAudioDeviceModule) this.target;
                 Handler utilityHandler = ((AudioHandlerHost) this.arg).handler;
-                MethodResult result = (MethodResult) this.extra;
+                sa.o_2 result = (sa.o_2) this.extra;
                 try {
                     // The result is always completed through the utility handler, never on this
                     // thread. Catching Throwable turns even Errors into an error result.
@@ -383,8 +381,8 @@ public final class CallbackTask implements Runnable {
                 return;
             case 23:
                 screenshare.ScreenShareHandler screenShareHandler = (screenshare.ScreenShareHandler) this.target;
-                holders.ActivityHolder activityHolder = (holders.ActivityHolder) this.arg;
-                MainActivity activity = (MainActivity) activityHolder.owner;
+                n7.i_2 activityHolder = (n7.i_2) this.arg;
+                MainActivity activity = (MainActivity) activityHolder.p;
                 share.ShareResultCallback shareResultCallback = (share.ShareResultCallback) this.extra;
                 // Acts only while sharing has not finished: it clears the pending callback, stops
                 // the service and fails the share callback. It does not set finished itself.
@@ -398,7 +396,7 @@ public final class CallbackTask implements Runnable {
             case 24:
                 screenshare.ScreenShareHandler screenShareHandler2 = (screenshare.ScreenShareHandler) this.target;
                 String errorMessage = (String) this.extra;
-                MethodResult methodResult = (MethodResult) this.arg;
+                sa.o_2 methodResult = (sa.o_2) this.arg;
                 // finished ensures the MethodResult is answered at most once. A null errorMessage
                 // means success.
                 if (!screenShareHandler2.finished) {
@@ -411,10 +409,10 @@ public final class CallbackTask implements Runnable {
                 }
                 return;
             case 25:
-                sync.SharePointSyncer syncer = (sync.SharePointSyncer) this.target;
+                yb.a_2 syncer = (yb.a_2) this.target;
                 SharePointClient client2 = (SharePointClient) this.arg;
                 Activity activity2 = client2.activity;
-                MethodResult result2 = (MethodResult) this.extra;
+                sa.o_2 result2 = (sa.o_2) this.extra;
                 try {
                     // Lets the checked AuthException be caught below.
                     if (false) {
@@ -422,7 +420,7 @@ public final class CallbackTask implements Runnable {
                     }
                     // Every outcome is delivered on the UI thread. AuthException gets its own
                     // result, and any other exception gets a generic one.
-                    Object value = syncer.fetch();
+                    Object value = syncer.b();
                     activity2.runOnUiThread(new ui.UiTask(4, result2, value));
                 } catch (AuthException authError) {
                     activity2.runOnUiThread(new ui.UiTask(5, result2, authError));

@@ -24,9 +24,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import checks.Preconditions;
+import app.checks.Preconditions;
 
-import compat.MathUtils;
+import app.util.MathUtils;
 import compat.RoundingUtils;
 
 import files.FileExtensions;
@@ -38,8 +38,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Objects;
 
-import text.StringUtils;
-import text.TextCharsets;
+import app.text.StringUtils;
+import app.text.TextCharsets;
 
 /**
  * Shows a cached lecture PDF page by page, or plain text, optionally in presentation mode
@@ -56,12 +56,13 @@ public final class LectureMaterialActivity extends Activity {
     () -> {
       TextView status = this.statusView;
       if (status == null) return;
-      LectureRecordingActivity recording = LectureRecordingActivity.current;
-      String label = recording == null ? null : recording.getElapsedLabel();
+      LectureRecordingActivity recording = LectureRecordingActivity.instance;
+      String label = recording == null ? null : recording.recordingStatusText();
       if (label == null) {
         hideRecordingControls();
       } else {
-        hideRecordingControls();
+        if (this.pauseButton != null) this.pauseButton.setVisibility(View.VISIBLE);
+        if (this.finishButton != null) this.finishButton.setVisibility(View.VISIBLE);
         status.setText("● Snima se·" + label +
           (this.presentationMode ? "" : " · studio je kompaktan i dalje dostupan"));
       }
@@ -89,8 +90,8 @@ public final class LectureMaterialActivity extends Activity {
     // The upper bound is clamped in openPdf once the page count is known.
     pageIndex = Math.max(getIntent().getIntExtra("presentationPage", 1) - 1, 0);
     if (presentationMode) {
-      LectureRecordingActivity recording = LectureRecordingActivity.current;
-      if ((recording == null ? null : recording.getElapsedLabel()) != null) {
+      LectureRecordingActivity recording = LectureRecordingActivity.instance;
+      if ((recording == null ? null : recording.recordingStatusText()) != null) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
       }
     }
@@ -140,7 +141,7 @@ public final class LectureMaterialActivity extends Activity {
       finish.setAllCaps(false);
       finish.setText("■ Završi");
       finish.setOnClickListener(view -> {
-        LectureRecordingActivity recording = LectureRecordingActivity.current;
+        LectureRecordingActivity recording = LectureRecordingActivity.instance;
         if (recording != null) recording.stopRecording();
       });
       finishButton = finish;
@@ -351,7 +352,7 @@ public final class LectureMaterialActivity extends Activity {
       nextButton.setEnabled(pageIndex < current.getPageCount() - 1);
       if (presentationMode) {
         LectureRecordingActivity recording =
-          LectureRecordingActivity.current;
+          LectureRecordingActivity.instance;
         // Reported 1-based, matching the page label.
         if (recording != null) recording.recordSlideChange(pageIndex + 1);
       }
@@ -362,7 +363,7 @@ public final class LectureMaterialActivity extends Activity {
   }
 
   private void pauseRecording() {
-    LectureRecordingActivity recording = LectureRecordingActivity.current;
+    LectureRecordingActivity recording = LectureRecordingActivity.instance;
     if (recording != null) recording.togglePause();
   }
 
@@ -409,7 +410,7 @@ public final class LectureMaterialActivity extends Activity {
   @Override
   public void onBackPressed() {
     // Returns to the running recording screen, if any, before closing.
-    if (LectureRecordingActivity.current != null) startActivity(
+    if (LectureRecordingActivity.instance != null) startActivity(
       new Intent(this, LectureRecordingActivity.class)
         .addFlags(
           Intent.FLAG_ACTIVITY_REORDER_TO_FRONT |

@@ -32,11 +32,11 @@ public final class LectureRecordingService extends Service {
     if (action != null) {
       switch (action) {
         case "pause":
-          LectureRecordingActivity recording = LectureRecordingActivity.current;
+          LectureRecordingActivity recording = LectureRecordingActivity.instance;
           if (recording != null) recording.togglePause();
           return START_NOT_STICKY;
         case "finish":
-          recording = LectureRecordingActivity.current;
+          recording = LectureRecordingActivity.instance;
           if (recording != null) recording.stopRecording();
           return START_NOT_STICKY;
       }
@@ -49,13 +49,13 @@ public final class LectureRecordingService extends Service {
       showNotification(false);
       MessageCallback callback = startCallback;
       startCallback = null;
-      if (callback != null) callback.onResult(null);
+      if (callback != null) callback.a(null);
       return START_NOT_STICKY;
     } catch (Exception exception) {
       instance = null;
       MessageCallback callback = startCallback;
       startCallback = null;
-      if (callback != null) callback.onResult("Dozvole za snimanje nisu dostupne. Pokušajte iz otvorene aplikacije.");
+      if (callback != null) callback.a("Dozvole za snimanje nisu dostupne. Pokušajte iz otvorene aplikacije.");
       stopSelf();
       return START_NOT_STICKY;
     }
@@ -106,7 +106,7 @@ public final class LectureRecordingService extends Service {
 
   @Override public void onDestroy() {
     if (instance == this) instance = null;
-    LectureRecordingActivity recording = LectureRecordingActivity.current;
+    LectureRecordingActivity recording = LectureRecordingActivity.instance;
     // Ending the service also ends any recording still running.
     if (recording != null) recording.stopRecording();
     stopForeground(STOP_FOREGROUND_REMOVE);
@@ -114,7 +114,7 @@ public final class LectureRecordingService extends Service {
   }
 
   @Override public void onTaskRemoved(Intent rootIntent) {
-    LectureRecordingActivity recording = LectureRecordingActivity.current;
+    LectureRecordingActivity recording = LectureRecordingActivity.instance;
     if (recording != null) recording.stopRecording();
     stopSelf();
     super.onTaskRemoved(rootIntent);

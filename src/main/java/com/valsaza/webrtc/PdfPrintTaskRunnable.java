@@ -23,7 +23,7 @@ import g6.we;
 
 import app.sharepoint.PdfPrintAdapter;
 
-import tasks.ViewRunnable;
+import ui.ViewRunnable;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,0 +1,26 @@
+package selection;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Passes the selected spinner position to the callback. Clearing the selection passes nothing.
+ */
+public final class SelectionListener implements AdapterView.OnItemSelectedListener {
+    public final int kind;
+    public final yb.l_2 callback;
+
+    public SelectionListener(int kind, yb.l_2 callback) {
+        this.kind = kind;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        callback.a(position);
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> parent) {
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.webkit.CookieManager;
+
+/**
+ * Merged no-argument lambda; kind selects the body. Kind 10 gives the web view's cookie store
+ * to the SharePoint client's lazy holder.
+ */
+public final class SwitchLambda implements yb.a_2 {
+    public final int kind;
+
+    public SwitchLambda(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object b() {
+        switch (this.kind) {
+            case 10:
+                return CookieManager.getInstance();
+            default:
+                throw new IllegalStateException("Unknown lambda kind " + this.kind);
+        }
+    }
+}

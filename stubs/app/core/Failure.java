@@ -1,0 +1,15 @@
+// Stand-in for kotlin.Result.Failure: the boxed exception of a failed runCatching.
+package app.core;
+
+public final class Failure {
+    public final Throwable exception;
+
+    public Failure(Throwable exception) {
+        this.exception = exception;
+    }
+
+    @Override
+    public String toString() {
+        return "Failure(" + exception + ")";
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Google data-transport library's TransportBackend.
+package backends;
+
+public interface Backend {
+}

@@ -1,0 +1,6 @@
+// Stand-in for a MapLibre offline callback interface.
+package callbacks;
+
+public interface ListRegionsCallback {
+    void onError(String error);
+}

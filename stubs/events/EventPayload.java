@@ -1,0 +1,5 @@
+// Stand-in for the Google data-transport library's encoded event.
+package events;
+
+public class EventPayload {
+}

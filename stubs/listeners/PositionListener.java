@@ -1,0 +1,6 @@
+// Stand-in for a pager's page-selected callback.
+package listeners;
+
+public interface PositionListener {
+    void onPositionChanged(int position);
+}

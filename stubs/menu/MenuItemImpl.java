@@ -1,0 +1,5 @@
+// Stand-in for AppCompat's MenuItemImpl (one item of a MenuBuilder).
+package menu;
+
+public class MenuItemImpl {
+}

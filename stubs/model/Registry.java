@@ -1,0 +1,5 @@
+// Stand-in for the media session library's item registry interface.
+package model;
+
+public interface Registry {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the media player's Assertions.checkNotNull.
+package support;
+
+public final class Preconditions {
+    private Preconditions() {
+    }
+
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) {
+            throw new NullPointerException();
+        }
+        return reference;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a pager's scroll-state callback.
+package widget;
+
+public interface StateListener {
+    void onStateChanged(int state);
+}
