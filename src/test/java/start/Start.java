@@ -36,6 +36,8 @@ import java.util.Map;
  *
  * -Dchannel=NAME -Dmethod=NAME [-Dargs=JSON] [-Dbytes=KEY,...] sends the call; the named
  * arguments' strings travel as bytes (Dart's Uint8List).
+ * -Dcache=RELATIVE=LOCAL,... copies local files into the app's cache folder first, as the Dart side
+ * would have saved them; ${cache} in the arguments stands for that folder.
  * -Dsession=TOKEN starts the web-session stand-in server on this machine and leaves the cookies
  * the web sign-in would leave.
  * -Dprompt=succeed|cancel answers the device-key prompt as the person would.
@@ -67,7 +69,15 @@ public class Start {
                 System.out.println("Channels: " + activity.channels.keySet());
                 return;
             }
-            Object arguments = toValue(new JSONObject(System.getProperty("args", "{}")));
+            File cache = activity.getCacheDir();
+            for (String entry : System.getProperty("cache", "").split(",")) {
+                if (entry.isEmpty()) continue;
+                File target = new File(cache, entry.substring(0, entry.indexOf('=')));
+                target.getParentFile().mkdirs();
+                java.nio.file.Files.copy(new File(entry.substring(entry.indexOf('=') + 1)).toPath(), target.toPath(),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+            Object arguments = toValue(new JSONObject(System.getProperty("args", "{}").replace("${cache}", cache.getPath())));
             for (String key : System.getProperty("bytes", "").split(",")) {
                 if (!key.isEmpty() && ((Map) arguments).get(key) instanceof String) {
                     ((Map) arguments).put(key, ((String) ((Map) arguments).get(key)).getBytes(StandardCharsets.UTF_8));
