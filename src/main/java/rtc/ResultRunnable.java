@@ -21,7 +21,7 @@ public final class ResultRunnable implements Runnable {
                 this.result.success(null);
                 return;
             default:
-                this.result.error("WEB_SESSION_FAILED", "Zahtjev web-sesije nije uspio. Pokusajte ponovno.", null);
+                this.result.error("WEB_SESSION_FAILED", "Zahtjev web-sesije nije uspio. Poku\u0161ajte ponovno.", null);
                 return;
         }
     }

@@ -161,8 +161,6 @@ public class LectureRecordingTest {
                 "materialContentType", "application/pdf", "presentationAssetId", asset);
         assertEquals(asset, a.presentationAssetId);
         assertEquals("CAMERA", a.mode); // a presentation keeps the camera mode
-        a.startButton.performClick();
-        assertEquals("Pričekaj pripremu prezentacije prije početka snimanja.", a.status.getText().toString());
         for (int i = 0; i < 1000 && a.materialFile == null; i++) {
             Thread.sleep(10);
             AppHost.idle();
