@@ -2,6 +2,13 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.Looper;
@@ -20,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,9 +52,16 @@ import java.util.Map;
  * the web sign-in would leave.
  * -Dprompt=succeed|cancel answers the device-key prompt as the person would.
  * -Dprint.output=FILE [-Dprint.pages=FIRST-LAST] plays the print system for printPdf.
+ * -Dinstalled=PACKAGE,... gives the device these apps, each taking SEND and SEND_MULTIPLE.
+ * -Dclipboard=TEXT puts TEXT on the device's clipboard, as plain text, before the call.
+ * While the reply is awaited, the service starts and stops that the app asks for are carried out
+ * as Android would; after it, each activity the app started is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int startId;
+
     @Test
     public void run() throws Exception {
         keystore.AndroidKeyStoreProvider.install();
@@ -63,6 +80,21 @@ public class Start {
         }
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+            for (String installed : System.getProperty("installed", "").split(",")) {
+                if (installed.isEmpty()) continue;
+                ComponentName send = new ComponentName(installed, installed + ".SendActivity");
+                packages.addActivityIfNotPresent(send);
+                IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+                filter.addAction(Intent.ACTION_SEND_MULTIPLE);
+                filter.addCategory(Intent.CATEGORY_DEFAULT);
+                filter.addDataType("*/*");
+                packages.addIntentFilterForActivity(send, filter);
+            }
+            String clipboard = System.getProperty("clipboard");
+            if (clipboard != null) {
+                activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("text", clipboard));
+            }
             String channel = System.getProperty("channel");
             String method = System.getProperty("method");
             if (channel == null || method == null) {
@@ -84,7 +116,11 @@ public class Start {
                 }
             }
             sa.o_2 reply = activity.channels.get(channel).deliver(method, arguments);
-            Runnable pump = () -> shadowOf(Looper.getMainLooper()).idle();
+            Runnable pump = () -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                runServices(activity);
+                shadowOf(Looper.getMainLooper()).idle();
+            };
             reply.await(500, pump);
             String prompt = System.getProperty("prompt");
             if (prompt != null && p.v_2.showing != null) {
@@ -95,11 +131,76 @@ public class Start {
             if (printOutput != null && org.stubs.robolectric.ShadowPrintManager.lastJob() != null) {
                 print(org.stubs.robolectric.ShadowPrintManager.lastJob(), new File(printOutput), pump);
             }
-            reply.await(60_000, pump);
+            // A screen the app opened waits for a person; nobody answers it here.
+            if (shadowOf(activity).peekNextStartedActivity() == null) reply.await(60_000, pump);
             System.out.println("Reply: " + reply);
+            for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                System.out.println("Started: " + describe(started));
+            }
         } finally {
             if (webSession != null) webSession.stop();
         }
+    }
+
+    /** Android's part for services: the starts and stops the app asked for, as they happen. */
+    @SuppressWarnings("unchecked")
+    private void runServices(MainActivity activity) {
+        try {
+            for (Intent intent; (intent = shadowOf(activity).getNextStartedService()) != null; ) {
+                String name = intent.getComponent().getClassName();
+                ServiceController<? extends Service> controller = services.get(name);
+                if (controller == null) {
+                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    services.put(name, controller);
+                }
+                controller.withIntent(intent).startCommand(0, ++startId);
+                Notification shown = shadowOf(controller.get()).getLastForegroundNotification();
+                System.out.println("Service started: " + name + (shown == null ? "" : ", in the foreground with notification \""
+                        + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + "\": \""
+                        + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + "\""));
+            }
+            for (Intent intent; (intent = shadowOf(activity).getNextStoppedService()) != null; ) {
+                stopService(intent.getComponent().getClassName());
+            }
+            for (String name : new ArrayList<>(services.keySet())) {
+                if (shadowOf(services.get(name).get()).isStoppedBySelf()) stopService(name);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void stopService(String name) {
+        ServiceController<? extends Service> controller = services.remove(name);
+        if (controller == null) return;
+        controller.destroy();
+        System.out.println("Service stopped: " + name);
+    }
+
+    /** A started activity's intent: action, target, type, extras and ClipData URIs. */
+    private static String describe(Intent intent) {
+        StringBuilder text = new StringBuilder();
+        text.append(intent.getAction() != null ? intent.getAction() : "");
+        if (intent.getComponent() != null) text.append(" component=").append(intent.getComponent().flattenToShortString());
+        if (intent.getPackage() != null) text.append(" package=").append(intent.getPackage());
+        if (intent.getType() != null) text.append(" type=").append(intent.getType());
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                text.append(' ').append(key).append('=')
+                        .append(value instanceof Object[] ? Arrays.toString((Object[]) value) : String.valueOf(value));
+            }
+        }
+        ClipData clip = intent.getClipData();
+        if (clip != null) {
+            List<Object> uris = new ArrayList<>();
+            for (int i = 0; i < clip.getItemCount(); i++) {
+                if (clip.getItemAt(i).getUri() != null) uris.add(clip.getItemAt(i).getUri());
+            }
+            if (!uris.isEmpty()) text.append(" clip=").append(uris);
+        }
+        return text.toString().trim();
     }
 
     /** The print system's part: layout, then write the chosen pages to a file. */

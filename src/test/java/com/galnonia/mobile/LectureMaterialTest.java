@@ -65,14 +65,14 @@ public class LectureMaterialTest {
     @Test
     public void textMaterialOpensFromTheRecordingScreensMaterialButton() throws Exception {
         String body = "Prvi red\nDrugi red čćžšđ";
-        String path = "/api/v1/training/learning/media/0f8fad5b-d9cb-469f-a165-70867728950e";
+        String id = "0f8fad5b-d9cb-469f-a165-70867728950e";
         WebSessionServer server = startServer();
         try {
-            server.respond(WebSessionServer.SHAREPOINT_HOST, path, 200, "text/plain; charset=utf-8", body);
+            Files.write(server.root().resolve("media/" + id + ".txt"), body.getBytes(StandardCharsets.UTF_8));
             AppHost app = AppHost.start();
             app.send("galnonia/lecture_recording", "recordLecture", AppHost.args(
                     "materialTitle", "Predavanje 1",
-                    "materialUrl", "https://tenant.sharepoint.example" + path + "?ticket=aaa.bbb.ccc",
+                    "materialUrl", "https://tenant.sharepoint.example" + WebSessionServer.MEDIA_PATH + id + "?ticket=aaa.bbb.ccc",
                     "materialContentType", "text/plain"));
             Intent toRecording = shadowOf(app.activity).getNextStartedActivity();
             LectureRecordingActivity recording =

@@ -157,7 +157,7 @@ public class LectureRecordingTest {
     public void presentationTakeWritesItsSlidesFile() throws Exception {
         shadowOf(context).grantPermissions(CAMERA, MIC);
         String asset = UUID.randomUUID().toString();
-        LectureRecordingActivity a = open("materialTitle", "Uvod", "materialUrl", material(asset, "application/pdf", pdf()),
+        LectureRecordingActivity a = open("materialTitle", "Uvod", "materialUrl", material(asset, "pdf", pdf()),
                 "materialContentType", "application/pdf", "presentationAssetId", asset);
         assertEquals(asset, a.presentationAssetId);
         assertEquals("CAMERA", a.mode); // a presentation keeps the camera mode
@@ -218,7 +218,7 @@ public class LectureRecordingTest {
         assertTrue(server.requests().isEmpty());
 
         // Text material is accepted, the wrong type in the reply fails the download.
-        server.respond("isznr.gov.hr", "/api/v1/training/learning/media/" + id, 200, "application/pdf", pdf());
+        Files.write(server.root().resolve("media/" + id + ".pdf"), pdf());
         LectureRecordingActivity a = open("materialTitle", "T", "materialUrl", base + "?ticket=a.b.c",
                 "materialContentType", "text/plain");
         assertEquals("SCREEN", a.mode); // material without a presentation defaults to the screen
@@ -416,12 +416,11 @@ public class LectureRecordingTest {
                 Files.createTempDirectory("lecture"));
     }
 
-    /** Serves the material and returns its URL. */
-    private String material(String id, String type, byte[] body) throws Exception {
+    /** Stores the material where the server serves it from and returns its URL. */
+    private String material(String id, String extension, byte[] body) throws Exception {
         server = server();
-        String path = "/api/v1/training/learning/media/" + id;
-        server.respond("isznr.gov.hr", path, 200, type, body);
-        return "https://isznr.gov.hr:" + server.port() + path + "?ticket=a1.b_2.c-3";
+        Files.write(server.root().resolve("media/" + id + "." + extension), body);
+        return "https://isznr.gov.hr:" + server.port() + WebSessionServer.MEDIA_PATH + id + "?ticket=a1.b_2.c-3";
     }
 
     private static byte[] pdf() throws Exception {
