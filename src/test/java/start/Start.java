@@ -6,9 +6,7 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.Looper;
@@ -18,6 +16,7 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.webkit.CookieManager;
 
+import com.galnonia.mobile.AppHost;
 import com.galnonia.mobile.MainActivity;
 
 import org.json.JSONArray;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -80,16 +78,8 @@ public class Start {
         }
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            ShadowPackageManager packages = shadowOf(activity.getPackageManager());
             for (String installed : System.getProperty("installed", "").split(",")) {
-                if (installed.isEmpty()) continue;
-                ComponentName send = new ComponentName(installed, installed + ".SendActivity");
-                packages.addActivityIfNotPresent(send);
-                IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-                filter.addAction(Intent.ACTION_SEND_MULTIPLE);
-                filter.addCategory(Intent.CATEGORY_DEFAULT);
-                filter.addDataType("*/*");
-                packages.addIntentFilterForActivity(send, filter);
+                if (!installed.isEmpty()) AppHost.installSendApp(activity, installed);
             }
             String clipboard = System.getProperty("clipboard");
             if (clipboard != null) {

@@ -3,7 +3,13 @@ package com.galnonia.mobile;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+
+import org.robolectric.shadows.ShadowPackageManager;
 
 import org.robolectric.Robolectric;
 
@@ -39,6 +45,18 @@ public final class AppHost {
         sa.o_2 reply = send(channel, method, arguments);
         assertTrue("no answer to " + method, reply.await(30_000, AppHost::idle));
         return reply;
+    }
+
+    /** Gives the device an app that takes SEND and SEND_MULTIPLE of any type. */
+    public static void installSendApp(Context context, String packageName) throws IntentFilter.MalformedMimeTypeException {
+        ShadowPackageManager packages = shadowOf(context.getPackageManager());
+        ComponentName send = new ComponentName(packageName, packageName + ".SendActivity");
+        packages.addActivityIfNotPresent(send);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addAction(Intent.ACTION_SEND_MULTIPLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("*/*");
+        packages.addIntentFilterForActivity(send, filter);
     }
 
     public static void idle() {

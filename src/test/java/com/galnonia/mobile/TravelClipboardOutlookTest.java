@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -31,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.stubs.robolectric.ShadowPrintManager;
 
 import java.io.File;
@@ -60,7 +57,7 @@ public class TravelClipboardOutlookTest {
         assertEquals(Boolean.FALSE, app.call("galnonia/travel", "composeRequest", AppHost.args("subject", "S")).result);
         assertNull(shadowOf(app.activity).getNextStartedActivity());
 
-        installOutlook();
+        AppHost.installSendApp(app.activity, OUTLOOK);
         sa.o_2 reply = app.call("galnonia/travel", "composeRequest", AppHost.args("subject", "Put", "body", "Zagreb"));
         assertEquals(Boolean.TRUE, reply.result);
         Intent sent = shadowOf(app.activity).getNextStartedActivity();
@@ -211,7 +208,7 @@ public class TravelClipboardOutlookTest {
 
     @Test
     public void composeOutlookEmailAttachesEveryFileOnceWithReadGrants() throws Exception {
-        installOutlook();
+        AppHost.installSendApp(app.activity, OUTLOOK);
         File a = writeFile(app.activity.getCacheDir(), "mail/a.pdf");
         File b = writeFile(app.activity.getFilesDir(), "b b.pdf");
         sa.o_2 reply = app.call("galnonia/outlook", "composeOutlookEmail", AppHost.args(
@@ -274,22 +271,6 @@ public class TravelClipboardOutlookTest {
     }
 
     // ---- helpers: fixtures and the print system's part ----
-
-    private void installOutlook() {
-        ShadowPackageManager pm = shadowOf(app.activity.getPackageManager());
-        ComponentName compose = new ComponentName(OUTLOOK, OUTLOOK + ".compose.ComposeActivity");
-        pm.addActivityIfNotPresent(compose);
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Intent.ACTION_SEND);
-        filter.addAction(Intent.ACTION_SEND_MULTIPLE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("*/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
-        pm.addIntentFilterForActivity(compose, filter);
-    }
 
     private File writeFile(File dir, String name) throws Exception {
         File file = new File(dir, name);
