@@ -200,7 +200,7 @@ public final class IsznrTask implements yb.a_2 {
                     KeyValue foldersEntry = new KeyValue("folders", visibleFolders);
                     KeyValue filesEntry = new KeyValue("files", visibleFiles);
                     // The listing requests are capped at 200 folders and 500 files
-                    boolean truncated = visibleFolders.size() >= 200 || visibleFiles.size() >= 500;
+                    boolean truncated = folders.size() >= 200 || files.size() >= 500;
                     return MapUtils.mapOf(new KeyValue[]{nameEntry, pathEntry, foldersEntry, filesEntry, new KeyValue("truncated", Boolean.valueOf(truncated))});
                 }
                 default: {

@@ -60,6 +60,7 @@ public final class LectureMaterialActivity extends Activity {
       String label = recording == null ? null : recording.recordingStatusText();
       if (label == null) {
         hideRecordingControls();
+        status.setText("");
       } else {
         if (this.pauseButton != null) this.pauseButton.setVisibility(View.VISIBLE);
         if (this.finishButton != null) this.finishButton.setVisibility(View.VISIBLE);

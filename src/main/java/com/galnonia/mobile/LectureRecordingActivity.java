@@ -657,7 +657,15 @@ public final class LectureRecordingActivity extends Activity
         || cameraCharacteristics == null)
       return;
 
-    int rotation = computeOrientationHint(cameraCharacteristics);
+    // The stream reaches the view already turned by the sensor angle, with its sides swapped when
+    // that angle is 90 or 270, so only the display's part of the orientation hint is left.
+    Integer sensor = cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
+    int sensorOrientation = sensor == null ? 0 : sensor;
+    if (sensorOrientation % 180 != 0) {
+      previewWidth = previewSize.getHeight();
+      previewHeight = previewSize.getWidth();
+    }
+    int rotation = (computeOrientationHint(cameraCharacteristics) - sensorOrientation + 360) % 360;
     boolean sidewaysBuffer = rotation == 90 || rotation == 270;
     float scale = Math.max(
         viewWidth / (sidewaysBuffer ? previewHeight : previewWidth),

@@ -181,6 +181,7 @@ public class LectureMaterialTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(View.GONE, screen.pauseButton.getVisibility());
         assertEquals(View.GONE, screen.finishButton.getVisibility());
+        assertEquals("", screen.statusView.getText().toString());
     }
 
     @Test

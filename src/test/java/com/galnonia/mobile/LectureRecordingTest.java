@@ -2,6 +2,7 @@ package com.galnonia.mobile;
 
 import static android.hardware.camera2.CameraCharacteristics.LENS_FACING;
 import static android.hardware.camera2.CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP;
+import static android.hardware.camera2.CameraCharacteristics.SENSOR_ORIENTATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.ImageFormat;
+import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -74,6 +76,7 @@ public class LectureRecordingTest {
         context = RuntimeEnvironment.getApplication();
         CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(camera).set(LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowOf(camera).set(SENSOR_ORIENTATION, 270);
         shadowOf(camera).set(SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
                 .addOutputSize(ImageFormat.PRIVATE, new Size(1920, 1080))
                 .addOutputSize(ImageFormat.PRIVATE, new Size(1280, 720))
@@ -102,6 +105,12 @@ public class LectureRecordingTest {
         assertEquals(480_000, shadowOf(recorder).getVideoEncodingBitRate());
         assertEquals(a.outputFile.getPath(), shadowOf(recorder).getOutputPath());
         assertEquals(View.GONE, a.previewHint.getVisibility()); // camera session configured
+        // The stream arrives turned upright for this portrait screen: the preview only mirrors it.
+        float[] shown = new float[9];
+        a.preview.getTransform(null).getValues(shown);
+        assertEquals(0, shown[Matrix.MSKEW_X], 1e-4);
+        assertEquals(0, shown[Matrix.MSKEW_Y], 1e-4);
+        assertTrue(shown[Matrix.MSCALE_X] < 0 && shown[Matrix.MSCALE_Y] > 0);
 
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals("● Snimanje · 00:05", a.status.getText().toString());
