@@ -82,9 +82,9 @@ f.b_2 {
     public final int kind;
     public final Object target;
 
-    public ChannelDispatcher(l1.a_2 analytics, Object object, int n2) {
-        this.kind = n2;
-        this.target = object;
+    public ChannelDispatcher(l1.a_2 analytics, Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -96,9 +96,9 @@ f.b_2 {
         this.target = mediaLoad;
     }
 
-    public ChannelDispatcher(int n2, Object object) {
-        this.kind = n2;
-        this.target = object;
+    public ChannelDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -243,15 +243,15 @@ f.b_2 {
     }
 
     @Override
-    public final void f(long l2, g1.s_2 s_22) {
+    public final void f(long presentationTimeUs, g1.s_2 data) {
         // Kind 15 calls `f`; every other kind calls `g` with the same arguments.
         switch (this.kind) {
             default: {
-                i2.b_2.g(l2, s_22, ((p3.b0) this.target).c);
+                i2.b_2.g(presentationTimeUs, data, ((p3.b0) this.target).c);
                 return;
             }
             case 15: {
-                i2.b_2.f(l2, s_22, ((p3.b0) this.target).c);
+                i2.b_2.f(presentationTimeUs, data, ((p3.b0) this.target).c);
                 return;
             }
         }
