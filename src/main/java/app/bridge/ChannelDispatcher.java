@@ -403,7 +403,7 @@ f.b_2 {
             default: {
                 SharePointClient client = (SharePointClient) source;
                 sa.o_2 result = (sa.o_2) callResult;
-                // Each known method runs as a task through `runTask`. The numeric argument selects
+                // Each known method runs as a task through `submitTask`. The numeric argument selects
                 // the task's mode, and unknown method names fall through to notImplemented.
                 switch (call.a) {
                     case "syncWebSessionCookies": {
