@@ -31,7 +31,6 @@ import app.tasks.CallbackTask;
 import com.galnonia.mobile.ClassroomScreenShareService;
 import com.galnonia.mobile.MainActivity;
 
-import g6.vd_2;
 import g6.xb;
 
 import java.io.BufferedReader;
@@ -154,8 +153,7 @@ f.b_2 {
         // Converts microseconds to a sample index, clamped to 0..j-1. For example, 500000 us at
         // 44100 Hz gives 500000 * 44100 / 1000000 = 22050. Multiplying before dividing keeps
         // sub-second precision.
-        timeUs = g1.h0_2.k(timeUs * sampleRate / 1000000L, 0L, lastSample);
-        return timeUs;
+        return g1.h0_2.k(timeUs * sampleRate / 1000000L, 0L, lastSample);
     }
 
     @Override
@@ -353,7 +351,6 @@ f.b_2 {
                             invocationTargetException.getCause());
                 }
                 catch (IllegalAccessException illegalAccessException) {
-                    vd_2 reflectionHelper = s8.c_2.a;
                     n8.q.g("Unexpected IllegalAccessException occurred (Gson 2.12.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
                             illegalAccessException);
                 }

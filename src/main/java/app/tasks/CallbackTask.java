@@ -312,7 +312,7 @@ public final class CallbackTask implements Runnable {
                 }
 
                 // current is computed only while it is null. Later runs keep the existing value.
-                if ((Descriptor) session.current == null) {
+                if (session.current == null) {
                     session.current = Session.findCurrent(
                         registry, (ListUtils) session.items, (Descriptor) session.first, (Period) session.period);
                 }
@@ -368,7 +368,7 @@ public final class CallbackTask implements Runnable {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
 
-                    Cache cache = (Cache) holder.loader;
+                    Cache cache = holder.loader;
                     // The executor is stored under the cache lock before load starts.
                     synchronized (cache.lock) {
                         cache.executor = threadPoolExecutor;

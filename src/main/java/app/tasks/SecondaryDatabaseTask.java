@@ -44,7 +44,6 @@ public final class SecondaryDatabaseTask implements Runnable {
                 File file = this.file;
                 MergeCallback callback = this.callback;
                 String error = null;
-                FileUtils fileUtils = OfflineManager.d;
 
                 // A writable file is merged where it is. A file that is only readable is copied
                 // first, and an unreadable one is rejected. canWrite is tested first, so a
@@ -73,13 +72,11 @@ public final class SecondaryDatabaseTask implements Runnable {
                 }
                 return;
             case 1:
-                FileUtils fileUtils1 = OfflineManager.d;
                 // Merges the original file. The boolean argument (false here, true below) is the
                 // only difference from the copy step.
                 this.manager.e(this.file, this.callback, false);
                 return;
             default:
-                FileUtils fileUtils2 = OfflineManager.d;
                 this.manager.e(this.file, this.callback, true);
                 return;
         }
