@@ -2,6 +2,7 @@ package app.bridge;
 
 import a2.r1_2;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -208,8 +209,7 @@ f.b_2 {
         if (data != null) {
             path = data.getStringExtra("path");
         }
-        // -1 is Activity.RESULT_OK
-        if (activityResult.o == -1 && path != null) {
+        if (activityResult.o == Activity.RESULT_OK && path != null) {
             File file = recorder.i(path);
             Map recording = null;
             if (file != null) {
@@ -263,7 +263,7 @@ f.b_2 {
         w4.b_2 backend = (w4.b_2) this.target;
         URL url = (URL) request.q_2;
         String requestTag = g6.s_2.c("CctTransportBackend");
-        if (Log.isLoggable(requestTag, 4)) {
+        if (Log.isLoggable(requestTag, Log.INFO)) {
             Log.i(requestTag, String.format("Making request to: %s", url));
         }
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -307,7 +307,7 @@ f.b_2 {
         // Failures past this point, including reading the status, propagate as IOException.
         int responseCode = connection.getResponseCode();
         String statusTag = g6.s_2.c("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
         g6.s_2.a("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
@@ -642,8 +642,7 @@ f.b_2 {
                     clipData.addItem(new ClipData.Item(uri));
                 }
                 intent.setClipData(clipData);
-                // FLAG_GRANT_READ_URI_PERMISSION
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Limiting the intent to one package means resolveActivity returns null when that
                 // app is absent, and this is reported as an error.
                 intent.setPackage(activity.outlookPackage);
