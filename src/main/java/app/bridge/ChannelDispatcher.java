@@ -216,11 +216,10 @@ f.b_2 {
                 recording = s0.l_2.I(file);
             }
             if (recording != null) {
-                Intent extras = activityResult.p;
                 // The warning flag is merged in without changing the map returned by `I`. An empty
                 // map is replaced by a one-entry map; otherwise a copy that keeps key order gets
                 // the extra entry.
-                if (extras != null && extras.getBooleanExtra("presentationWarning", false)) {
+                if (data != null && data.getBooleanExtra("presentationWarning", false)) {
                     if (recording.isEmpty()) {
                         recording = Collections.singletonMap("presentationWarning", Boolean.TRUE);
                     } else {
