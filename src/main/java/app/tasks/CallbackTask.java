@@ -410,8 +410,8 @@ public final class CallbackTask implements Runnable {
                 return;
             case 25:
                 yb.a_2 syncer = (yb.a_2) this.target;
-                SharePointClient client2 = (SharePointClient) this.arg;
-                Activity activity2 = client2.activity;
+                SharePointClient client = (SharePointClient) this.arg;
+                Activity activity2 = client.activity;
                 sa.o_2 result2 = (sa.o_2) this.extra;
                 try {
                     // Lets the checked AuthException be caught below.
