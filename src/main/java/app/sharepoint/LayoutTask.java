@@ -57,12 +57,12 @@ public final class LayoutTask implements Runnable {
                 }
             }
             default: {
-                CancellationSignal cancelSignal2 = this.cancelSignal;
-                PrintDocumentAdapter.LayoutResultCallback callback2 = this.callback;
+                CancellationSignal cancelSignal = this.cancelSignal;
+                PrintDocumentAdapter.LayoutResultCallback callback = this.callback;
                 // A job cancelled while pages were being counted is reported as cancelled, not
                 // laid out.
-                if (cancelSignal2 != null && cancelSignal2.isCanceled()) {
-                    callback2.onLayoutCancelled();
+                if (cancelSignal != null && cancelSignal.isCanceled()) {
+                    callback.onLayoutCancelled();
                     return;
                 }
                 // Content type 0 is CONTENT_TYPE_DOCUMENT. The page count is the one stored by
@@ -71,7 +71,7 @@ public final class LayoutTask implements Runnable {
 
                 // The second argument tells the framework whether the layout changed. It is true
                 // when zb.g_2.a returns false for the old and new attributes.
-                callback2.onLayoutFinished(info, !zb.g_2.a(this.oldAttributes, this.newAttributes));
+                callback.onLayoutFinished(info, !zb.g_2.a(this.oldAttributes, this.newAttributes));
                 return;
             }
         }

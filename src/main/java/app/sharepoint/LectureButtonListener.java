@@ -14,7 +14,7 @@ public final class LectureButtonListener implements View.OnClickListener {
     }
 
     @Override // android.view.View.OnClickListener
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         // The click acts on whichever recording screen is current when it happens.
         int kind = this.kind;
         LectureMaterialActivity activity = LectureMaterialActivity.instance;
@@ -29,9 +29,9 @@ public final class LectureButtonListener implements View.OnClickListener {
                 }
                 break;
             default:
-                LectureRecordingActivity lectureRecordingActivity2 = LectureRecordingActivity.instance;
-                if (lectureRecordingActivity2 != null) {
-                    lectureRecordingActivity2.stopRecording();
+                LectureRecordingActivity recording = LectureRecordingActivity.instance;
+                if (recording != null) {
+                    recording.stopRecording();
                     break;
                 }
                 break;

@@ -13,10 +13,10 @@ public final class LectureMaterialSource {
     public final URI uri;
     public final String title;
 
-    public LectureMaterialSource(String str, URI uri, String str2) {
-        this.title = str;
+    public LectureMaterialSource(String title, URI uri, String contentType) {
+        this.title = title;
         this.uri = uri;
-        this.contentType = str2;
+        this.contentType = contentType;
     }
 
     /**

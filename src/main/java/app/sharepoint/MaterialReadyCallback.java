@@ -35,28 +35,28 @@ public final class MaterialReadyCallback implements yb.l_2 {
         // Stored even when null, which replaces any earlier material.
         lectureRecordingActivity.materialFile = file;
         TextView textView = lectureRecordingActivity.materialHint;
-        String str;
+        String hint;
         if (textView == null) {
             zb.g_2.d("materialHint");
             throw null;
         }
         if (file == null) {
-            str = "Materijal se nije pripremio. Vrati se u studio i ponovno ga odaberi.";
+            hint = "Materijal se nije pripremio. Vrati se u studio i ponovno ga odaberi.";
         } else {
             LectureMaterialSource source = this.source;
             String contentType = source.contentType;
-            String y;
+            String label;
             // The label depends on the content type: PDF, plain text, or else presentation. The
             // suffix only checks for the pptx type.
             if (zb.g_2.a(contentType, "application/pdf")) {
-                y = "PDF priručnik";
+                label = "PDF priručnik";
             }
             else {
-                y = zb.g_2.a(contentType, "text/plain") ? "Tekstualni materijal" : "PowerPoint prezentacija";
+                label = zb.g_2.a(contentType, "text/plain") ? "Tekstualni materijal" : "PowerPoint prezentacija";
             }
-            str = unnamed.StringConcat.join(y, " \u00b7 ", zb.g_2.a(source.contentType, "application/vnd.openxmlformats-officedocument.presentationml.presentation") ? "izvorna prezentacija u aplikaciji za slajdove" : "izvorni dokument spreman za prikaz");
+            hint = unnamed.StringConcat.join(label, " \u00b7 ", zb.g_2.a(source.contentType, "application/vnd.openxmlformats-officedocument.presentationml.presentation") ? "izvorna prezentacija u aplikaciji za slajdove" : "izvorni dokument spreman za prikaz");
         }
-        textView.setText(str);
+        textView.setText(hint);
         lectureRecordingActivity.refreshControls();
         return kb.h_2.a;
     }

@@ -52,7 +52,7 @@ public final class LectureMaterialActivity extends Activity {
    * Reposts itself every 4 s while the activity is resumed. onPause and onDestroy remove it, so it
    * never runs in the background.
    */
-  public final Runnable pageRefresher =
+  public final Runnable statusRefresher =
     () -> {
       TextView status = this.statusView;
       if (status == null) return;
@@ -67,7 +67,7 @@ public final class LectureMaterialActivity extends Activity {
         status.setText("● Snima se·" + label +
           (this.presentationMode ? "" : " · studio je kompaktan i dalje dostupan"));
       }
-      handler.postDelayed(this.pageRefresher, 4_000);
+      handler.postDelayed(this.statusRefresher, 4_000);
     };
   public TextView statusView;
   public boolean presentationMode;
@@ -104,8 +104,8 @@ public final class LectureMaterialActivity extends Activity {
     setContentView(root);
     // Padding is recomputed from the 16 dp base on every insets pass, so repeated passes do not
     // add up.
-    root.setOnApplyWindowInsetsListener((createdView, insets) -> {
-      applyWindowInsets(root, this, createdView, insets);
+    root.setOnApplyWindowInsetsListener((view, insets) -> {
+      applyWindowInsets(root, this, view, insets);
       return insets;
     });
     root.requestApplyInsets();
@@ -167,7 +167,7 @@ public final class LectureMaterialActivity extends Activity {
   private void openMaterial(LinearLayout root) throws IOException {
     // Canonical paths resolve `..` and symbolic links, so the parent comparison below checks the
     // real location.
-    File root_dir =
+    File materialsDir =
       new File(getCacheDir(), "lecture-materials").getCanonicalFile();
     File material =
       new File(
@@ -177,7 +177,7 @@ public final class LectureMaterialActivity extends Activity {
       ).getCanonicalFile();
     String mime = getIntent().getStringExtra("materialContentType");
     // Only regular files directly inside the material cache, up to 20 MiB.
-    if (!Objects.equals(material.getParentFile(), root_dir) ||
+    if (!Objects.equals(material.getParentFile(), materialsDir) ||
       !material.isFile() ||
       material.length() < 1 ||
       material.length() >= 20_971_521L) throw new IllegalStateException("Check failed.");
@@ -399,12 +399,12 @@ public final class LectureMaterialActivity extends Activity {
   public void onResume() {
     super.onResume();
     // Only when the layout was built. The refresher returns early without a status view anyway.
-    if (statusView != null) handler.post(pageRefresher);
+    if (statusView != null) handler.post(statusRefresher);
   }
 
   @Override
   public void onPause() {
-    handler.removeCallbacks(pageRefresher);
+    handler.removeCallbacks(statusRefresher);
     super.onPause();
   }
 
@@ -423,7 +423,7 @@ public final class LectureMaterialActivity extends Activity {
 
   @Override
   public void onDestroy() {
-    handler.removeCallbacks(pageRefresher);
+    handler.removeCallbacks(statusRefresher);
     // The renderer is closed before its descriptor. A failure closing the descriptor is ignored so
     // cleanup continues.
     if (renderer != null) renderer.close();
