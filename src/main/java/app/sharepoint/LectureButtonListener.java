@@ -2,7 +2,6 @@ package app.sharepoint;
 
 import android.view.View;
 
-import com.galnonia.mobile.LectureMaterialActivity;
 import com.galnonia.mobile.LectureRecordingActivity;
 
 // Kind 0 toggles pause of the running recording, any other kind stops it
@@ -16,9 +15,7 @@ public final class LectureButtonListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // The click acts on whichever recording screen is current when it happens.
-        int kind = this.kind;
-        LectureMaterialActivity activity = LectureMaterialActivity.instance;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 LectureRecordingActivity lectureRecordingActivity = LectureRecordingActivity.instance;
                 // With no current recording screen the click is ignored, so a click arriving after

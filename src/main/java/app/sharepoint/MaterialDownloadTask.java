@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URLConnection;
 import java.util.UUID;
 
 /**
@@ -50,8 +49,7 @@ public final class MaterialDownloadTask implements Runnable {
                     // Recorded before any bytes are written, so the finally block can delete a
                     // partial file.
                     downloader.tempFile = file;
-                    URLConnection urlConnection = downloader.source.uri.toURL().openConnection();
-                    HttpURLConnection connection = (HttpURLConnection) urlConnection;
+                    HttpURLConnection connection = (HttpURLConnection) downloader.source.uri.toURL().openConnection();
                     // Redirects are not followed, so a 3xx reply fails the 200 check below.
                     connection.setInstanceFollowRedirects(false);
                     connection.setConnectTimeout(15000);
@@ -111,7 +109,7 @@ public final class MaterialDownloadTask implements Runnable {
                                     if (read < 0) {
                                         break;
                                     }
-                                    total += (long) read;
+                                    total += read;
                                     // Fails before the over-limit chunk is written, so the file
                                     // never grows past 20 MiB.
                                     if (total > MAX_BYTES) {

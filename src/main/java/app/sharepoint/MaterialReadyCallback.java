@@ -20,9 +20,8 @@ public final class MaterialReadyCallback implements yb.l_2 {
 
     @Override
     public final Object a(Object obj) {
-        LectureRecordingActivity lectureRecordingActivity;
         File file = (File) obj;
-        lectureRecordingActivity = this.activity;
+        LectureRecordingActivity lectureRecordingActivity = this.activity;
 
         // When the activity is finishing or destroyed, the file is deleted instead of stored, so
         // it does not outlive the screen.

@@ -26,7 +26,6 @@ public final class PageNavListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 materialActivity = this.activity;
-                LectureMaterialActivity activity = LectureMaterialActivity.instance;
                 // If a recording screen exists, it is brought back to the front before this screen
                 // finishes.
                 if (LectureRecordingActivity.instance != null) {
