@@ -65,9 +65,8 @@ public final class LayoutTask implements Runnable {
                     callback.onLayoutCancelled();
                     return;
                 }
-                // Content type 0 is CONTENT_TYPE_DOCUMENT. The page count is the one stored by
-                // mode 0.
-                PrintDocumentInfo info = new PrintDocumentInfo.Builder(this.adapter.file.getName()).setContentType(0).setPageCount(this.adapter.pageCount).build();
+                // The page count is the one stored by mode 0.
+                PrintDocumentInfo info = new PrintDocumentInfo.Builder(this.adapter.file.getName()).setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).setPageCount(this.adapter.pageCount).build();
 
                 // The second argument tells the framework whether the layout changed. It is true
                 // when zb.g_2.a returns false for the old and new attributes.

@@ -60,7 +60,7 @@ public final class MaterialDownloadTask implements Runnable {
                     downloader.connection = connection;
                     if (!downloader.cancelled) {
                         InputStream inputStream = null;
-                        if (connection.getResponseCode() == 200) {
+                        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             String lengthHeader = connection.getHeaderField("Content-Length");
                             Long parsedLength;
                             long length;

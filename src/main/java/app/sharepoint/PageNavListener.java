@@ -29,8 +29,7 @@ public final class PageNavListener implements View.OnClickListener {
                 // If a recording screen exists, it is brought back to the front before this screen
                 // finishes.
                 if (LectureRecordingActivity.instance != null) {
-                    // 537001984: FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_REORDER_TO_FRONT
-                    materialActivity.startActivity(new Intent(materialActivity, LectureRecordingActivity.class).addFlags(537001984));
+                    materialActivity.startActivity(new Intent(materialActivity, LectureRecordingActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                 }
                 materialActivity.finish();
                 break;

@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -85,12 +86,12 @@ public final class ClassroomScreenShareService extends Service {
     // only when granted. For example, with both granted: 0x20 | 0x80 | 0x40 = 0xE0.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       // Media projection, plus microphone and camera when those permissions are granted.
-      int type = 0x20;
+      int type = ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
-          type |= 0x80;
+          type |= ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
-          type |= 0x40;
+          type |= ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA;
       }
       startForeground(9042, built, type);
     } else {

@@ -222,7 +222,7 @@ public final class LectureMaterialActivity extends Activity {
           ViewGroup.LayoutParams.WRAP_CONTENT
         )
       );
-      root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+      root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
     }
     LinearLayout controls = new LinearLayout(this);
     controls.setGravity(Gravity.CENTER_VERTICAL);
@@ -294,7 +294,7 @@ public final class LectureMaterialActivity extends Activity {
     view.setBackgroundColor(Color.WHITE);
     ScrollView scroll = new ScrollView(this);
     scroll.addView(view);
-    root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+    root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
   }
 
   public final void renderCurrentPage() {
