@@ -57,7 +57,6 @@ import androidx.lifecycle.y_2;
 import checks.Failures;
 
 import app.sharepoint.CameraDeviceCallback;
-import app.sharepoint.InsetsListener2;
 import app.sharepoint.LectureMaterialSource;
 import app.sharepoint.MaterialDownloadTask;
 import app.sharepoint.MaterialDownloader;
@@ -68,6 +67,7 @@ import app.sharepoint.RecorderErrorListener;
 import app.sharepoint.RecorderInfoListener;
 import app.sharepoint.RecordingAction;
 import app.sharepoint.RecordingEventTask;
+import app.sharepoint.RecordingInsetsListener;
 import app.sharepoint.RecordingStateCallback;
 import app.sharepoint.ViewActionListener;
 
@@ -1013,7 +1013,7 @@ public final class LectureRecordingActivity extends Activity
     controlsScroll = scrollView;
     root.addView(scrollView, new LinearLayout.LayoutParams(-1, 0, 1.3f));
     setContentView(root);
-    root.setOnApplyWindowInsetsListener(new InsetsListener2(this));
+    root.setOnApplyWindowInsetsListener(new RecordingInsetsListener(this));
     root.requestApplyInsets();
   }
 
