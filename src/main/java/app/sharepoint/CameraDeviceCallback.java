@@ -9,19 +9,19 @@ import com.galnonia.mobile.LectureRecordingActivity;
 import java.util.ArrayList;
 
 /**
- * Device callback tagged with the camera generation at open time. withAudio adds the recorder's
- * surface and is passed on as the session's recording flag.
+ * Device callback tagged with the camera generation at open time. recording adds the recorder's
+ * surface and is passed on to the session.
  */
 public final class CameraDeviceCallback extends CameraDevice.StateCallback {
     public final LectureRecordingActivity activity;
-    public final int requestId;
-    public final boolean withAudio;
+    public final int generation;
+    public final boolean recording;
 
-    public CameraDeviceCallback(int i1, LectureRecordingActivity activity,
-                                boolean z) {
-        this.requestId = i1;
+    public CameraDeviceCallback(int generation, LectureRecordingActivity activity,
+                                boolean recording) {
+        this.generation = generation;
         this.activity = activity;
-        this.withAudio = z;
+        this.recording = recording;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
         // message.
         cameraDevice.close();
         LectureRecordingActivity activity = this.activity;
-        if (this.requestId == activity.cameraGeneration) {
+        if (this.generation == activity.cameraGeneration) {
             activity.addError("Kamera je odspojena.");
         }
     }
@@ -41,7 +41,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
         cameraDevice.getClass();
         cameraDevice.close();
         LectureRecordingActivity activity = this.activity;
-        if (this.requestId == activity.cameraGeneration) {
+        if (this.generation == activity.cameraGeneration) {
             activity.addError("Kamera je zauzeta ili nije dopuštena.");
         }
     }
@@ -53,7 +53,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
             LectureRecordingActivity activity = this.activity;
             // A device opened for a stale generation, or while the activity is finishing, is
             // closed right away and never stored.
-            if (this.requestId != activity.cameraGeneration || activity.isFinishing()) {
+            if (this.generation != activity.cameraGeneration || activity.isFinishing()) {
                 cameraDevice.close();
                 return;
             }
@@ -61,7 +61,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
             Surface[] s = new Surface[1];
             (s[0] = activity.previewSurface).getClass();
             ArrayList targets = lb.k_2.d(s);
-            if (this.withAudio) {
+            if (this.recording) {
                 MediaRecorder mediaRecorderVar = activity.recorder;
                 // On the recording path the recorder and its surface must both be non-null, for
                 // the same reason.
@@ -72,8 +72,8 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
                 surface.getClass();
                 targets.add(surface);
             }
-            cameraDevice.createCaptureSession(targets, new CaptureSessionCallback(this.requestId, activity,
-                    cameraDevice, this.withAudio, targets), activity.handler);
+            cameraDevice.createCaptureSession(targets, new CaptureSessionCallback(this.generation, activity,
+                    cameraDevice, this.recording, targets), activity.handler);
         } catch (Throwable th) {
             // Rethrows unchanged, so a checked camera exception escapes the callback without
             // wrapping.

@@ -12,24 +12,24 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Session callback for one camera open. requestId holds the activity's camera generation at open
+ * Session callback for one camera open. generation holds the activity's camera generation at open
  * time, and callbacks from older generations are ignored.
  */
 public final class CaptureSessionCallback extends CameraCaptureSession.StateCallback {
     public final LectureRecordingActivity activity;
     public final CameraDevice device;
     public final boolean recording;
-    public final int requestId;
+    public final int generation;
     public final ArrayList<Surface> surfaces;
 
-    public CaptureSessionCallback(int i1, LectureRecordingActivity activity,
-                                  CameraDevice cameraDevice, boolean z,
-                                  ArrayList arrayList) {
-        this.requestId = i1;
+    public CaptureSessionCallback(int generation, LectureRecordingActivity activity,
+                                  CameraDevice cameraDevice, boolean recording,
+                                  ArrayList surfaces) {
+        this.generation = generation;
         this.activity = activity;
         this.device = cameraDevice;
-        this.recording = z;
-        this.surfaces = arrayList;
+        this.recording = recording;
+        this.surfaces = surfaces;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
         cameraCaptureSession.getClass();
         LectureRecordingActivity lectureRecordingActivity = this.activity;
         // A stale generation's failure shows no error over the current session.
-        if (this.requestId == lectureRecordingActivity.cameraGeneration) {
+        if (this.generation == lectureRecordingActivity.cameraGeneration) {
             lectureRecordingActivity.addError("Kamera ne podržava odabrano snimanje.");
         }
     }
@@ -47,7 +47,7 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
         cameraCaptureSession.getClass();
         LectureRecordingActivity lectureRecordingActivity = this.activity;
         int generation = lectureRecordingActivity.cameraGeneration;
-        if (this.requestId == generation) {
+        if (this.generation == generation) {
             // Stored before the request is built, so the activity holds the session even if the
             // setup below fails.
             lectureRecordingActivity.captureSession = cameraCaptureSession;
