@@ -62,12 +62,10 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
             (s[0] = activity.previewSurface).getClass();
             ArrayList targets = lb.k_2.d(s);
             if (this.recording) {
-                MediaRecorder mediaRecorderVar = activity.recorder;
+                MediaRecorder mediaRecorder = activity.recorder;
                 // On the recording path the recorder and its surface must both be non-null, for
                 // the same reason.
-                mediaRecorderVar.getClass();
-                MediaRecorder mediaRecorder
-                        = mediaRecorderVar;
+                mediaRecorder.getClass();
                 Surface surface = mediaRecorder.getSurface();
                 surface.getClass();
                 targets.add(surface);

@@ -46,23 +46,20 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
     public final void onConfigured(CameraCaptureSession cameraCaptureSession) {
         cameraCaptureSession.getClass();
         LectureRecordingActivity lectureRecordingActivity = this.activity;
-        int generation = lectureRecordingActivity.cameraGeneration;
-        if (this.generation == generation) {
+        if (this.generation == lectureRecordingActivity.cameraGeneration) {
             // Stored before the request is built, so the activity holds the session even if the
             // setup below fails.
             lectureRecordingActivity.captureSession = cameraCaptureSession;
             try {
-                CameraDevice captureRequest = this.device;
-                boolean z = this.recording;
                 // 3 = TEMPLATE_RECORD, 1 = TEMPLATE_PREVIEW
-                CaptureRequest.Builder captureRequestVar = captureRequest
-                        .createCaptureRequest(z ? 3 : 1);
+                CaptureRequest.Builder captureRequestVar = this.device
+                        .createCaptureRequest(this.recording ? 3 : 1);
                 captureRequestVar.getClass();
                 // Every surface from the device callback becomes a target: the preview, plus the
                 // recorder surface when recording.
-                Iterator it = this.surfaces.iterator();
+                Iterator<Surface> it = this.surfaces.iterator();
                 while (it.hasNext()) {
-                    captureRequestVar.addTarget((Surface) it.next());
+                    captureRequestVar.addTarget(it.next());
                 }
                 // 3 is CONTROL_AF_MODE_CONTINUOUS_VIDEO.
                 captureRequestVar.set(CaptureRequest.CONTROL_AF_MODE, 3);
@@ -74,7 +71,7 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
                 }
                 previewHint.setVisibility(8);
                 // Recording begins only after the repeating request is set and the hint is hidden.
-                if (z) {
+                if (this.recording) {
                     lectureRecordingActivity.beginRecording();
                 }
             } catch (Exception e) {

@@ -469,10 +469,9 @@ public final class LectureRecordingActivity extends Activity
       return;
 
     int selectedMode = modeChoice.getSelectedItemPosition();
-    List<String> currentModes = modes;
     // Spinner positions map one-to-one onto modes, because the labels were built from the same
     // list.
-    mode = currentModes.get(selectedMode);
+    mode = modes.get(selectedMode);
 
     if (presentationAssetId != null && materialFile == null) {
       status.setText("Pričekaj pripremu prezentacije prije početka snimanja.");
@@ -1032,10 +1031,9 @@ public final class LectureRecordingActivity extends Activity
       }
       paused = !paused;
       refreshControls();
-      boolean isPausedNow = paused;
       LectureRecordingService service = LectureRecordingService.instance;
       if (service != null) {
-          service.showNotification(isPausedNow);
+          service.showNotification(paused);
       }
       if (!paused)
         recordSlideChange(currentPage);
