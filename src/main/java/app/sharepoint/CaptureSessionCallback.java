@@ -52,18 +52,18 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
             lectureRecordingActivity.captureSession = cameraCaptureSession;
             try {
                 // 3 = TEMPLATE_RECORD, 1 = TEMPLATE_PREVIEW
-                CaptureRequest.Builder captureRequestVar = this.device
+                CaptureRequest.Builder builder = this.device
                         .createCaptureRequest(this.recording ? 3 : 1);
-                captureRequestVar.getClass();
+                builder.getClass();
                 // Every surface from the device callback becomes a target: the preview, plus the
                 // recorder surface when recording.
                 Iterator<Surface> it = this.surfaces.iterator();
                 while (it.hasNext()) {
-                    captureRequestVar.addTarget(it.next());
+                    builder.addTarget(it.next());
                 }
                 // 3 is CONTROL_AF_MODE_CONTINUOUS_VIDEO.
-                captureRequestVar.set(CaptureRequest.CONTROL_AF_MODE, 3);
-                cameraCaptureSession.setRepeatingRequest(captureRequestVar.build(), null, lectureRecordingActivity.handler);
+                builder.set(CaptureRequest.CONTROL_AF_MODE, 3);
+                cameraCaptureSession.setRepeatingRequest(builder.build(), null, lectureRecordingActivity.handler);
                 View previewHint = lectureRecordingActivity.previewHint;
                 if (previewHint == null) {
                     zb.g_2.d("previewHint");

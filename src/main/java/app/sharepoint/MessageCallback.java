@@ -6,20 +6,20 @@ import dispatch.DispatchTask;
 
 public final class MessageCallback implements yb.l_2 {
     public final LectureRecordingActivity activity;
-    public final int what;
+    public final int request;
 
-    public MessageCallback(LectureRecordingActivity activity, int what) {
+    public MessageCallback(LectureRecordingActivity activity, int request) {
         this.activity = activity;
-        this.what = what;
+        this.request = request;
     }
 
     @Override
     public final Object a(Object obj) {
-        String str = (String) obj;
+        String message = (String) obj;
         LectureRecordingActivity lectureRecordingActivity = this.activity;
         // The string is not handled here. It is posted to the activity's handler, together with
-        // this callback's what code.
-        lectureRecordingActivity.handler.post(new DispatchTask(this.what, 3, lectureRecordingActivity, str));
+        // this callback's request id.
+        lectureRecordingActivity.handler.post(new DispatchTask(this.request, 3, lectureRecordingActivity, message));
         return kb.h_2.a;
     }
 }

@@ -12,7 +12,7 @@ public final class RecorderErrorListener implements MediaRecorder.OnErrorListene
     }
 
     @Override
-    public final void onError(MediaRecorder mediaRecorder, int i, int i2) {
+    public final void onError(MediaRecorder mediaRecorder, int what, int extra) {
         LectureRecordingActivity lectureRecordingActivity = this.activity;
         // Every recorder error, whatever its codes, becomes event 3, which shows the device-error
         // message.

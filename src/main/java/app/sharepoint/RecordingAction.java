@@ -11,9 +11,9 @@ public final class RecordingAction implements yb.a_2 {
     public final int mode;
     public final LectureRecordingActivity activity;
 
-    public RecordingAction(LectureRecordingActivity activity, int i1) {
+    public RecordingAction(LectureRecordingActivity activity, int mode) {
         this.activity = activity;
-        this.mode = i1;
+        this.mode = mode;
     }
 
     @Override

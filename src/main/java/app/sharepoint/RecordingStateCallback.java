@@ -13,8 +13,8 @@ public final class RecordingStateCallback implements yb.l_2 {
     public final LectureRecordingActivity activity;
     public final int mode;
 
-    public RecordingStateCallback(LectureRecordingActivity activity, int i1) {
-        this.mode = i1;
+    public RecordingStateCallback(LectureRecordingActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 

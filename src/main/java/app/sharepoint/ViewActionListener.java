@@ -12,9 +12,9 @@ public final class ViewActionListener implements View.OnClickListener {
     public final int mode;
     public final Object payload;
 
-    public ViewActionListener(int i1, Object obj) {
-        this.mode = i1;
-        this.payload = obj;
+    public ViewActionListener(int mode, Object payload) {
+        this.mode = mode;
+        this.payload = payload;
     }
 
     @Override

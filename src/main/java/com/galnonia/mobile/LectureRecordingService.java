@@ -32,12 +32,12 @@ public final class LectureRecordingService extends Service {
     if (action != null) {
       switch (action) {
         case "pause":
-          LectureRecordingActivity recording = LectureRecordingActivity.instance;
-          if (recording != null) recording.togglePause();
+          LectureRecordingActivity activity = LectureRecordingActivity.instance;
+          if (activity != null) activity.togglePause();
           return START_NOT_STICKY;
         case "finish":
-          recording = LectureRecordingActivity.instance;
-          if (recording != null) recording.stopRecording();
+          activity = LectureRecordingActivity.instance;
+          if (activity != null) activity.stopRecording();
           return START_NOT_STICKY;
       }
     }
@@ -106,16 +106,16 @@ public final class LectureRecordingService extends Service {
 
   @Override public void onDestroy() {
     if (instance == this) instance = null;
-    LectureRecordingActivity recording = LectureRecordingActivity.instance;
+    LectureRecordingActivity activity = LectureRecordingActivity.instance;
     // Ending the service also ends any recording still running.
-    if (recording != null) recording.stopRecording();
+    if (activity != null) activity.stopRecording();
     stopForeground(STOP_FOREGROUND_REMOVE);
     super.onDestroy();
   }
 
   @Override public void onTaskRemoved(Intent rootIntent) {
-    LectureRecordingActivity recording = LectureRecordingActivity.instance;
-    if (recording != null) recording.stopRecording();
+    LectureRecordingActivity activity = LectureRecordingActivity.instance;
+    if (activity != null) activity.stopRecording();
     stopSelf();
     super.onTaskRemoved(rootIntent);
   }
