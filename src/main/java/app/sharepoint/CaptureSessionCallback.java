@@ -51,9 +51,8 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
             // setup below fails.
             lectureRecordingActivity.captureSession = cameraCaptureSession;
             try {
-                // 3 = TEMPLATE_RECORD, 1 = TEMPLATE_PREVIEW
                 CaptureRequest.Builder builder = this.device
-                        .createCaptureRequest(this.recording ? 3 : 1);
+                        .createCaptureRequest(this.recording ? CameraDevice.TEMPLATE_RECORD : CameraDevice.TEMPLATE_PREVIEW);
                 builder.getClass();
                 // Every surface from the device callback becomes a target: the preview, plus the
                 // recorder surface when recording.
@@ -61,15 +60,14 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
                 while (it.hasNext()) {
                     builder.addTarget(it.next());
                 }
-                // 3 is CONTROL_AF_MODE_CONTINUOUS_VIDEO.
-                builder.set(CaptureRequest.CONTROL_AF_MODE, 3);
+                builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
                 cameraCaptureSession.setRepeatingRequest(builder.build(), null, lectureRecordingActivity.handler);
                 View previewHint = lectureRecordingActivity.previewHint;
                 if (previewHint == null) {
                     zb.g_2.d("previewHint");
                     throw null;
                 }
-                previewHint.setVisibility(8);
+                previewHint.setVisibility(View.GONE);
                 // Recording begins only after the repeating request is set and the hint is hidden.
                 if (this.recording) {
                     lectureRecordingActivity.beginRecording();

@@ -14,8 +14,8 @@ public final class RecorderInfoListener implements MediaRecorder.OnInfoListener 
     @Override
     public final void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
         LectureRecordingActivity lectureRecordingActivity = this.activity;
-        // 800: max duration reached, 801: max file size reached
-        if (what == 800 || what == 801) {
+        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED
+                || what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
             // Both limits finish the recording through event 2 on the handler, not on the
             // recorder's callback thread.
             lectureRecordingActivity.handler.post(new RecordingEventTask(lectureRecordingActivity, 2));

@@ -1,5 +1,7 @@
 package app.sharepoint;
 
+import android.content.pm.PackageManager;
+
 import com.galnonia.mobile.LectureRecordingActivity;
 
 import g6.ze;
@@ -27,12 +29,13 @@ public final class RecordingAction implements yb.a_2 {
                 if (screenMode || activity.recording || activity.starting) {
                     return unit;
                 }
-                // A result of 0 starts the preview at once; any other result requests the camera
-                // permission with code 8450 instead.
-                if (ze.a(activity, "android.permission.CAMERA") == 0) {
+                // A granted permission starts the preview at once; otherwise the camera permission
+                // is requested with PERMISSIONS_REQUEST_CODE instead.
+                if (ze.a(activity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                     activity.startPreview();
                 } else {
-                    activity.requestPermissions(new String[]{"android.permission.CAMERA"}, 8450);
+                    activity.requestPermissions(new String[]{"android.permission.CAMERA"},
+                            LectureRecordingActivity.PERMISSIONS_REQUEST_CODE);
                 }
                 return unit;
             case 1:

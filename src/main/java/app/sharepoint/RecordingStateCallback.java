@@ -55,9 +55,8 @@ public final class RecordingStateCallback implements yb.l_2 {
                     zb.g_2.d("previewPanel");
                     throw null;
                 }
-                // 8 is View.GONE and 0 is View.VISIBLE. In "SCREEN" mode the camera panel is
-                // hidden and its preview stopped.
-                previewPanel.setVisibility(zb.g_2.a(selected, "SCREEN") ? 8 : 0);
+                // In "SCREEN" mode the camera panel is hidden and its preview stopped.
+                previewPanel.setVisibility(zb.g_2.a(selected, "SCREEN") ? View.GONE : View.VISIBLE);
                 if (zb.g_2.a(activity.mode, "SCREEN")) {
                     activity.closeCamera();
                 } else {

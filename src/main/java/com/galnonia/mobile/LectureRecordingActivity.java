@@ -99,7 +99,7 @@ public final class LectureRecordingActivity extends Activity
    * Separate request codes tell a plain preview permission request apart from one that continues
    * into a start.
    */
-  private static final int PERMISSIONS_REQUEST_CODE = 8450;
+  public static final int PERMISSIONS_REQUEST_CODE = 8450;
   private static final int PERMISSIONS_THEN_START_REQUEST_CODE = 8451;
   private static final int PROJECTION_REQUEST_CODE = 8452;
 
@@ -186,7 +186,7 @@ public final class LectureRecordingActivity extends Activity
       File directory = new File(activity.getFilesDir(), "lecture-recordings");
       directory.mkdirs();
       activity.outputFile = new File(directory, "lecture-" + UUID.randomUUID() + ".mp4");
-      MediaRecorder recorder = Build.VERSION.SDK_INT >= 31
+      MediaRecorder recorder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
           ? new MediaRecorder(activity)
           : new MediaRecorder();
       activity.recorder = recorder;
@@ -262,7 +262,7 @@ public final class LectureRecordingActivity extends Activity
       recorder.setOutputFile(activity.outputFile.getPath());
       recorder.setOnInfoListener(new RecorderInfoListener(activity));
       recorder.setOnErrorListener(new RecorderErrorListener(activity));
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         int position = activity.microphoneChoice.getSelectedItemPosition();
         // Index 0 of microphoneIds is null for the system default, so no preferred device is set
         // for it. A chosen device that is gone is skipped without error.
@@ -391,7 +391,8 @@ public final class LectureRecordingActivity extends Activity
     button.setBackground(makeRoundedBackground(
         primary ? accentColor : 0xffffffff, 12));
     button.setOnClickListener(new ViewActionListener(1, action));
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, dpToPx(48));
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(48));
     params.topMargin = dpToPx(8);
     // Every button is added to controls, so controls must exist before the first call.
     controls.addView(button, params);
@@ -402,7 +403,8 @@ public final class LectureRecordingActivity extends Activity
     TextView labelView = makeTextView(label, 12, mutedColor, true);
     labelView.setPadding(0, dpToPx(10), 0, dpToPx(5));
     controls.addView(labelView);
-    controls.addView(spinner, new LinearLayout.LayoutParams(-1, dpToPx(48)));
+    controls.addView(spinner, new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(48)));
   }
 
   public final void refreshControls() {
@@ -510,7 +512,7 @@ public final class LectureRecordingActivity extends Activity
     } else {
       MediaProjectionManager projectionManager = getSystemService(MediaProjectionManager.class);
       Intent projectionIntent;
-      if (Build.VERSION.SDK_INT >= 34) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         projectionIntent = projectionManager.createScreenCaptureIntent(
             MediaProjectionConfig.createConfigForDefaultDisplay());
       } else {
@@ -528,7 +530,7 @@ public final class LectureRecordingActivity extends Activity
     try {
         Intent intent = new Intent(this, LectureRecordingService.class)
                 .putExtra("mode", mode);
-      if (Build.VERSION.SDK_INT >= 26)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         startForegroundService(intent);
       else
         startService(intent);
@@ -754,7 +756,7 @@ public final class LectureRecordingActivity extends Activity
         "Mikrofon uređaja / sustav"));
     // microphoneIds runs parallel to the spinner items. Entry 0 is null for the system default.
     microphoneIds.add(null);
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       AudioManager manager = getSystemService(AudioManager.class);
       AudioDeviceInfo[] devices = manager.getDevices(AudioManager.GET_DEVICES_INPUTS);
       for (AudioDeviceInfo device : devices) {
@@ -856,7 +858,8 @@ public final class LectureRecordingActivity extends Activity
     previewContainer.setClipToOutline(true);
     previewContainer.setMinimumHeight(dpToPx(160));
     previewContainer.addView(preview,
-        new FrameLayout.LayoutParams(-1, -1));
+        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.MATCH_PARENT));
 
     previewHint = makeTextView(
         "Provjeri kadar i dopusti kameru\nza pregled uživo",
@@ -865,18 +868,20 @@ public final class LectureRecordingActivity extends Activity
         false);
     previewHint.setGravity(Gravity.CENTER);
     previewContainer.addView(previewHint,
-        new FrameLayout.LayoutParams(-1, -1));
+        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.MATCH_PARENT));
 
     TextView previewBadge = makeTextView("PREGLED KAMERE", 10, 0xffffffff, true);
     previewBadge.setPadding(dpToPx(12), dpToPx(8), dpToPx(12), dpToPx(8));
     previewBadge.setBackground(makeRoundedBackground(0xa00f172a, 8));
     FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(
-        -2, -2, Gravity.START | Gravity.BOTTOM);
+        FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+        Gravity.START | Gravity.BOTTOM);
     badgeParams.setMargins(dpToPx(12), dpToPx(12), dpToPx(12), dpToPx(12));
     previewContainer.addView(previewBadge, badgeParams);
 
     LinearLayout.LayoutParams previewParams = new LinearLayout.LayoutParams(
-        -1, 0, 0.8f);
+        LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.8f);
     previewParams.bottomMargin = dpToPx(14);
     root.addView(previewContainer, previewParams);
 
@@ -934,11 +939,12 @@ public final class LectureRecordingActivity extends Activity
       openMaterialButton.setEnabled(false);
       openMaterialButton.setOnClickListener(new ViewActionListener(0, this));
       LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
-          -1, dpToPx(46));
+          LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(46));
       buttonParams.topMargin = dpToPx(10);
       materialCard.addView(openMaterialButton, buttonParams);
     }
-    LinearLayout.LayoutParams materialParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams materialParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     materialParams.topMargin = dpToPx(12);
     controls.addView(materialCard, materialParams);
 
@@ -1010,7 +1016,8 @@ public final class LectureRecordingActivity extends Activity
     ScrollView scrollView = new ScrollView(this);
     scrollView.addView(controls);
     controlsScroll = scrollView;
-    root.addView(scrollView, new LinearLayout.LayoutParams(-1, 0, 1.3f));
+    root.addView(scrollView, new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.3f));
     setContentView(root);
     root.setOnApplyWindowInsetsListener(new RecordingInsetsListener(this));
     root.requestApplyInsets();
@@ -1308,7 +1315,7 @@ public final class LectureRecordingActivity extends Activity
         WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     // Screen-plus-camera is offered only where picture-in-picture exists, since it keeps the
     // camera in a small window.
-    modes = Build.VERSION.SDK_INT >= 26
+    modes = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
         && getPackageManager().hasSystemFeature(
         PackageManager.FEATURE_PICTURE_IN_PICTURE)
         ? Arrays.asList("CAMERA", "SCREEN", "SCREEN_CAMERA")

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -93,10 +94,10 @@ public final class LectureRecordingService extends Service {
     // CAMERA gives 0x80 | 0x40 = 0xC0.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       // 0x20 media projection, 0x40 camera, 0x80 microphone.
-      int type = "CAMERA".equals(mode) ? 0 : 0x20;
+      int type = "CAMERA".equals(mode) ? 0 : ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-        type |= 0x80;
-        if (!"SCREEN".equals(mode)) type |= 0x40;
+        type |= ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
+        if (!"SCREEN".equals(mode)) type |= ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA;
       }
       // The same id each time, so a call with `paused` changed replaces the existing notification
       // rather than adding one.
