@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.WebSessionServer;
 
-/** The lecture material screen (issue 6): text, PDF pages, presentation mode, rejected files, Back. */
+/** The lecture material screen: text, PDF pages, presentation mode, rejected files, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class LectureMaterialTest {
     static final String ERROR = "Materijal nije moguće prikazati. Vrati se u studio i ponovno ga odaberi.";

@@ -53,7 +53,7 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import server.WebSessionServer;
 
-/** Issue 5: the lecture-recording channel, its screen, service, timers and error paths. */
+/** The lecture-recording channel, its screen, service, timers and error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LectureRecordingTest {
     private static final String CHANNEL = "galnonia/lecture_recording";
