@@ -60,19 +60,20 @@ public final class g0_2 implements Runnable {
     public final void run() {
         switch (this.o) {
             // Posted 700 ms after the last resumed activity pauses. If no activity resumed in the
-            // meantime (p is still 0), ON_PAUSE is sent and q records that it was sent.
+            // meantime (resumedCount is still 0), ON_PAUSE is sent and pauseSent records that
+            // it was sent.
             case 0:
                 ProcessLifecycleOwner processLifecycleOwner = (ProcessLifecycleOwner) this.p;
                 LifecycleRegistry lifecycleRegistry = processLifecycleOwner.registry;
-                if (processLifecycleOwner.p == 0) {
-                    processLifecycleOwner.q = true;
+                if (processLifecycleOwner.resumedCount == 0) {
+                    processLifecycleOwner.pauseSent = true;
                     lifecycleRegistry.e(n_2.ON_PAUSE);
                 }
                 // ON_STOP follows only if no activity is started and ON_PAUSE has already gone
                 // out, so the stop never comes before the pause.
-                if (processLifecycleOwner.o == 0 && processLifecycleOwner.q) {
+                if (processLifecycleOwner.startedCount == 0 && processLifecycleOwner.pauseSent) {
                     lifecycleRegistry.e(n_2.ON_STOP);
-                    processLifecycleOwner.r = true;
+                    processLifecycleOwner.stopSent = true;
                     return;
                 }
                 return;

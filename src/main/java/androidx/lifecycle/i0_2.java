@@ -16,14 +16,14 @@ public final class i0_2 extends g_2 {
     @Override
     public final void onActivityCreated(Activity activity, Bundle bundle) {
         activity.getClass();
-        // Below API 29, each activity's report fragment gets v as its listener. The getClass()
-        // call fails fast if the fragment is missing. From API 29 on, onActivityPreCreated
-        // registers i0_2$a instead.
+        // Below API 29, each activity's report fragment gets reportFragmentListener as its
+        // listener. The getClass() call fails fast if the fragment is missing. From API 29 on,
+        // onActivityPreCreated registers i0_2$a instead.
         if (Build.VERSION.SDK_INT < 29) {
             int reportFragmentState = n0_2.p;
             Fragment reportFragment = activity.getFragmentManager().findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag");
             reportFragment.getClass();
-            ((n0_2) reportFragment).o = this.this$0.v;
+            ((n0_2) reportFragment).o = this.this$0.reportFragmentListener;
         }
     }
 
@@ -31,14 +31,14 @@ public final class i0_2 extends g_2 {
     public final void onActivityPaused(Activity activity) {
         activity.getClass();
         ProcessLifecycleOwner processLifecycleOwner = this.this$0;
-        // When the last resumed activity pauses, ON_PAUSE is delayed 700 ms (task u). A resume
-        // within that window cancels it in activityResumed.
-        int i = processLifecycleOwner.p - 1;
-        processLifecycleOwner.p = i;
+        // When the last resumed activity pauses, ON_PAUSE is delayed 700 ms (delayedPauseRunnable).
+        // A resume within that window cancels it in activityResumed.
+        int i = processLifecycleOwner.resumedCount - 1;
+        processLifecycleOwner.resumedCount = i;
         if (i == 0) {
             Handler handler = processLifecycleOwner.handler;
             handler.getClass();
-            handler.postDelayed(processLifecycleOwner.u, 700L);
+            handler.postDelayed(processLifecycleOwner.delayedPauseRunnable, 700L);
         }
     }
 
@@ -52,13 +52,13 @@ public final class i0_2 extends g_2 {
     public final void onActivityStopped(Activity activity) {
         activity.getClass();
         ProcessLifecycleOwner processLifecycleOwner = this.this$0;
-        int i = processLifecycleOwner.o - 1;
-        processLifecycleOwner.o = i;
-        // ON_STOP is sent only once ON_PAUSE has been sent, and r marks it so the next start can
-        // send ON_START.
-        if (i == 0 && processLifecycleOwner.q) {
+        int i = processLifecycleOwner.startedCount - 1;
+        processLifecycleOwner.startedCount = i;
+        // ON_STOP is sent only once ON_PAUSE has been sent, and stopSent marks it so the next start
+        // can send ON_START.
+        if (i == 0 && processLifecycleOwner.pauseSent) {
             processLifecycleOwner.registry.e(n_2.ON_STOP);
-            processLifecycleOwner.r = true;
+            processLifecycleOwner.stopSent = true;
         }
     }
 }
