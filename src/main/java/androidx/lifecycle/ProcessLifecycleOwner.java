@@ -19,11 +19,9 @@ public final class ProcessLifecycleOwner implements LifecycleOwner {
     public final j0_2 reportFragmentListener = new j0_2(0, this);
 
     public final void activityResumed() {
-        int i = this.resumedCount + 1;
-        this.resumedCount = i;
         // On the first resume, ON_RESUME is sent if a pause was dispatched. Otherwise the pending
         // delayed pause task is cancelled.
-        if (i == 1) {
+        if (++this.resumedCount == 1) {
             if (this.pauseSent) {
                 this.registry.e(n_2.ON_RESUME);
                 this.pauseSent = false;

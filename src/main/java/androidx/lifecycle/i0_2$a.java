@@ -19,11 +19,9 @@ public final class i0_2$a extends g_2 {
     public final void onActivityPostStarted(Activity activity) {
         activity.getClass();
         ProcessLifecycleOwner processLifecycleOwner = this.this$0;
-        int i = processLifecycleOwner.startedCount + 1;
-        processLifecycleOwner.startedCount = i;
         // Only the first started activity after a dispatched stop sends ON_START; clearing stopSent
         // prevents a duplicate.
-        if (i == 1 && processLifecycleOwner.stopSent) {
+        if (++processLifecycleOwner.startedCount == 1 && processLifecycleOwner.stopSent) {
             processLifecycleOwner.registry.e(n_2.ON_START);
             processLifecycleOwner.stopSent = false;
         }

@@ -33,9 +33,7 @@ public final class i0_2 extends g_2 {
         ProcessLifecycleOwner processLifecycleOwner = this.this$0;
         // When the last resumed activity pauses, ON_PAUSE is delayed 700 ms (delayedPauseRunnable).
         // A resume within that window cancels it in activityResumed.
-        int i = processLifecycleOwner.resumedCount - 1;
-        processLifecycleOwner.resumedCount = i;
-        if (i == 0) {
+        if (--processLifecycleOwner.resumedCount == 0) {
             Handler handler = processLifecycleOwner.handler;
             handler.getClass();
             handler.postDelayed(processLifecycleOwner.delayedPauseRunnable, 700L);
@@ -52,11 +50,9 @@ public final class i0_2 extends g_2 {
     public final void onActivityStopped(Activity activity) {
         activity.getClass();
         ProcessLifecycleOwner processLifecycleOwner = this.this$0;
-        int i = processLifecycleOwner.startedCount - 1;
-        processLifecycleOwner.startedCount = i;
         // ON_STOP is sent only once ON_PAUSE has been sent, and stopSent marks it so the next start
         // can send ON_START.
-        if (i == 0 && processLifecycleOwner.pauseSent) {
+        if (--processLifecycleOwner.startedCount == 0 && processLifecycleOwner.pauseSent) {
             processLifecycleOwner.registry.e(n_2.ON_STOP);
             processLifecycleOwner.stopSent = true;
         }
