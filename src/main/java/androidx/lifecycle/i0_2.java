@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.os.Handler;
 
 public final class i0_2 extends g_2 {
-    final ProcessLifecycleOwner this$0;
+    final ProcessLifecycleOwner owner;
 
     public i0_2(ProcessLifecycleOwner owner) {
-        this.this$0 = owner;
+        this.owner = owner;
     }
 
     @Override
@@ -23,14 +23,14 @@ public final class i0_2 extends g_2 {
             int reportFragmentState = n0_2.p;
             Fragment reportFragment = activity.getFragmentManager().findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag");
             reportFragment.getClass();
-            ((n0_2) reportFragment).o = this.this$0.reportFragmentListener;
+            ((n0_2) reportFragment).o = this.owner.reportFragmentListener;
         }
     }
 
     @Override
     public final void onActivityPaused(Activity activity) {
         activity.getClass();
-        ProcessLifecycleOwner processLifecycleOwner = this.this$0;
+        ProcessLifecycleOwner processLifecycleOwner = this.owner;
         // When the last resumed activity pauses, ON_PAUSE is delayed 700 ms (delayedPauseRunnable).
         // A resume within that window cancels it in activityResumed.
         if (--processLifecycleOwner.resumedCount == 0) {
@@ -43,13 +43,13 @@ public final class i0_2 extends g_2 {
     @Override
     public final void onActivityPreCreated(Activity activity, Bundle bundle) {
         activity.getClass();
-        h0_2.a(activity, new i0_2$a(this.this$0));
+        h0_2.a(activity, new i0_2$a(this.owner));
     }
 
     @Override
     public final void onActivityStopped(Activity activity) {
         activity.getClass();
-        ProcessLifecycleOwner processLifecycleOwner = this.this$0;
+        ProcessLifecycleOwner processLifecycleOwner = this.owner;
         // ON_STOP is sent only once ON_PAUSE has been sent, and stopSent marks it so the next start
         // can send ON_START.
         if (--processLifecycleOwner.startedCount == 0 && processLifecycleOwner.pauseSent) {
