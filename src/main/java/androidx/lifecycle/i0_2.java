@@ -18,7 +18,7 @@ public final class i0_2 extends g_2 {
         activity.getClass();
         // Below API 29, each activity's report fragment gets reportFragmentListener as its
         // listener. The getClass() call fails fast if the fragment is missing. From API 29 on,
-        // onActivityPreCreated registers i0_2$a instead.
+        // onActivityPreCreated registers PostStartResumeCallbacks instead.
         if (Build.VERSION.SDK_INT < 29) {
             int reportFragmentState = n0_2.p;
             Fragment reportFragment = activity.getFragmentManager().findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag");
@@ -43,7 +43,7 @@ public final class i0_2 extends g_2 {
     @Override
     public final void onActivityPreCreated(Activity activity, Bundle bundle) {
         activity.getClass();
-        h0_2.a(activity, new i0_2$a(this.owner));
+        h0_2.a(activity, new PostStartResumeCallbacks(this.owner));
     }
 
     @Override

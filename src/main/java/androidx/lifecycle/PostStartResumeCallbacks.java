@@ -2,10 +2,10 @@ package androidx.lifecycle;
 
 import android.app.Activity;
 
-public final class i0_2$a extends g_2 {
+public final class PostStartResumeCallbacks extends g_2 {
     final ProcessLifecycleOwner this$0;
 
-    public i0_2$a(ProcessLifecycleOwner processLifecycleOwner) {
+    public PostStartResumeCallbacks(ProcessLifecycleOwner processLifecycleOwner) {
         this.this$0 = processLifecycleOwner;
     }
 
