@@ -28,14 +28,10 @@ public final class PermissionResultCallback implements PermissionUtils.Callback 
         // MethodCallHandlerImpl.
         switch (this.kind) {
             case 0:
-                Callback callback = this.successCallback;
-                Callback callback2 = this.errorCallback;
-                GetUserMediaImpl.handlePermissionResult(this.permissions, callback, callback2, strArr, iArr);
+                GetUserMediaImpl.handlePermissionResult(this.permissions, this.successCallback, this.errorCallback, strArr, iArr);
                 return;
             default:
-                Callback callback3 = this.successCallback;
-                Callback callback4 = this.errorCallback;
-                MethodCallHandlerImpl.handlePermissionResult(this.permissions, callback3, callback4, strArr, iArr);
+                MethodCallHandlerImpl.handlePermissionResult(this.permissions, this.successCallback, this.errorCallback, strArr, iArr);
                 return;
         }
     }
