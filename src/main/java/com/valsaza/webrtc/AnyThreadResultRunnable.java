@@ -8,9 +8,9 @@ public final class AnyThreadResultRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public AnyThreadResultRunnable(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public AnyThreadResultRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -10,8 +10,8 @@ import org.webrtc.EglBase14Impl;
 public final class EglCleanupRunnable implements Runnable {
     public final int kind;
 
-    public EglCleanupRunnable(int i) {
-        this.kind = i;
+    public EglCleanupRunnable(int kind) {
+        this.kind = kind;
     }
 
     /**

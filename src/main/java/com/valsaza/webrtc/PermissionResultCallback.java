@@ -15,23 +15,25 @@ public final class PermissionResultCallback implements PermissionUtils.Callback 
     public final Callback successCallback;
     public final Callback errorCallback;
 
-    public PermissionResultCallback(ArrayList arrayList, Callback callback, Callback callback2, int i) {
-        this.kind = i;
-        this.permissions = arrayList;
-        this.successCallback = callback;
-        this.errorCallback = callback2;
+    public PermissionResultCallback(ArrayList permissions, Callback successCallback, Callback errorCallback, int kind) {
+        this.kind = kind;
+        this.permissions = permissions;
+        this.successCallback = successCallback;
+        this.errorCallback = errorCallback;
     }
 
     @Override
-    public final void invoke(String[] strArr, int[] iArr) {
+    public final void invoke(String[] permissionsAsked, int[] grantResults) {
         // Only kind 0 goes to GetUserMediaImpl. Every other value, not just 1, goes to
         // MethodCallHandlerImpl.
         switch (this.kind) {
             case 0:
-                GetUserMediaImpl.handlePermissionResult(this.permissions, this.successCallback, this.errorCallback, strArr, iArr);
+                GetUserMediaImpl.handlePermissionResult(this.permissions, this.successCallback, this.errorCallback,
+                        permissionsAsked, grantResults);
                 return;
             default:
-                MethodCallHandlerImpl.handlePermissionResult(this.permissions, this.successCallback, this.errorCallback, strArr, iArr);
+                MethodCallHandlerImpl.handlePermissionResult(this.permissions, this.successCallback, this.errorCallback,
+                        permissionsAsked, grantResults);
                 return;
         }
     }

@@ -14,8 +14,8 @@ public final class RTCStatsDeliveryCallback implements RTCStatsCollectorCallback
     public final PeerConnectionObserver observer;
     public final q result;
 
-    public RTCStatsDeliveryCallback(PeerConnectionObserver peerConnectionObserver, q result, int i) {
-        this.kind = i;
+    public RTCStatsDeliveryCallback(PeerConnectionObserver peerConnectionObserver, q result, int kind) {
+        this.kind = kind;
         this.observer = peerConnectionObserver;
         this.result = result;
     }

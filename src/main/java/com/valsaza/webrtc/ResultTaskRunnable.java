@@ -7,10 +7,10 @@ public final class ResultTaskRunnable implements Runnable {
     public final MethodCallHandlerImpl handler;
     public final AnyThreadResult result;
 
-    public ResultTaskRunnable(MethodCallHandlerImpl methodCallHandlerImpl, AnyThreadResult anyThreadResult, int i) {
-        this.kind = i;
-        this.handler = methodCallHandlerImpl;
-        this.result = anyThreadResult;
+    public ResultTaskRunnable(MethodCallHandlerImpl handler, AnyThreadResult result, int kind) {
+        this.kind = kind;
+        this.handler = handler;
+        this.result = result;
     }
 
     @Override

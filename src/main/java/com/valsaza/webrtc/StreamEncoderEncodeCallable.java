@@ -16,11 +16,11 @@ public final class StreamEncoderEncodeCallable implements Callable {
     public final Object input;
     public final Object extra;
 
-    public StreamEncoderEncodeCallable(SimulcastVideoEncoderFactoryWrapper.StreamEncoderWrapper streamEncoderWrapper, Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.wrapper = streamEncoderWrapper;
-        this.input = obj;
-        this.extra = obj2;
+    public StreamEncoderEncodeCallable(SimulcastVideoEncoderFactoryWrapper.StreamEncoderWrapper wrapper, Object input, Object extra, int kind) {
+        this.kind = kind;
+        this.wrapper = wrapper;
+        this.input = input;
+        this.extra = extra;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class StreamEncoderWrapperCallable implements Callable {
     public final int kind;
     public final SimulcastVideoEncoderFactoryWrapper.StreamEncoderWrapper wrapper;
 
-    public StreamEncoderWrapperCallable(SimulcastVideoEncoderFactoryWrapper.StreamEncoderWrapper streamEncoderWrapper, int i) {
-        this.kind = i;
-        this.wrapper = streamEncoderWrapper;
+    public StreamEncoderWrapperCallable(SimulcastVideoEncoderFactoryWrapper.StreamEncoderWrapper wrapper, int kind) {
+        this.kind = kind;
+        this.wrapper = wrapper;
     }
 
     @Override
