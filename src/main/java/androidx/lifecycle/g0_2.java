@@ -4,6 +4,7 @@ import a2.m1_2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -158,7 +159,7 @@ public final class g0_2 implements Runnable {
                                 // the ISO is missing or empty. Both values are passed through
                                 // oe.d.
                                 if (context != null
-                                        && (telephonyManager = (TelephonyManager) context.getSystemService("phone")) != null
+                                        && (telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)) != null
                                         && !TextUtils.isEmpty(networkCountryIso = telephonyManager.getNetworkCountryIso())) {
                                     countryCode = oe.d(networkCountryIso);
                                 } else {
@@ -266,7 +267,7 @@ public final class g0_2 implements Runnable {
                 // generateAudioSessionId returns -1 (AudioManager.ERROR) on failure, and that is
                 // stored as 0.
                 int audioSessionId = e1.j.d(appContext).generateAudioSessionId();
-                Integer sessionId = (Integer) (audioState.f = audioSessionId == -1 ? 0 : audioSessionId);
+                Integer sessionId = (Integer) (audioState.f = audioSessionId == AudioManager.ERROR ? 0 : audioSessionId);
                 g1.b_2 sessionEvent = new g1.b_2(audioState, sessionId, 0);
                 g1.d0_2 handlerWrapper = (g1.d0_2) audioState.c;
                 // The event is dropped if the handler's looper thread has already died.

@@ -1,5 +1,6 @@
 package androidx.lifecycle;
 
+import android.app.Activity;
 import android.content.ClipDescription;
 import android.content.Context;
 import android.content.Intent;
@@ -171,14 +172,14 @@ public final class j0_2 implements n6.e_2, o5.g_2, ta.i_2, l.x_2, ia.q0_2, ib.l_
         c9.c_2 scanningResult = (c9.c_2) obj;
         int pageCount = 0;
         if (scanningResult == null) {
-            activity.setResult(0);
+            activity.setResult(Activity.RESULT_CANCELED);
             activity.r(ic_2.CANCELLED, 0);
             activity.finish();
             return;
         }
         Intent intent = new Intent();
         intent.putExtra("extra_scanning_result", scanningResult);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         List pages = scanningResult.o;
         c9.e_2 pdf = scanningResult.p;
         if (pages != null) {
