@@ -3,22 +3,22 @@ package androidx.lifecycle;
 import android.app.Activity;
 
 public final class PostStartResumeCallbacks extends g_2 {
-    final ProcessLifecycleOwner this$0;
+    final ProcessLifecycleOwner owner;
 
-    public PostStartResumeCallbacks(ProcessLifecycleOwner processLifecycleOwner) {
-        this.this$0 = processLifecycleOwner;
+    public PostStartResumeCallbacks(ProcessLifecycleOwner owner) {
+        this.owner = owner;
     }
 
     @Override
     public final void onActivityPostResumed(Activity activity) {
         activity.getClass();
-        this.this$0.activityResumed();
+        this.owner.activityResumed();
     }
 
     @Override
     public final void onActivityPostStarted(Activity activity) {
         activity.getClass();
-        ProcessLifecycleOwner processLifecycleOwner = this.this$0;
+        ProcessLifecycleOwner processLifecycleOwner = this.owner;
         // Only the first started activity after a dispatched stop sends ON_START; clearing stopSent
         // prevents a duplicate.
         if (++processLifecycleOwner.startedCount == 1 && processLifecycleOwner.stopSent) {
