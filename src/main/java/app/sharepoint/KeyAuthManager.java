@@ -51,7 +51,7 @@ public final class KeyAuthManager {
     public p.v_2 prompt;
 
     public Long pendingToken;
-    public boolean keepAwake;
+    public boolean keepSecure;
     public long lastTime;
 
     public KeyAuthManager(MainActivity activity) {
@@ -114,8 +114,8 @@ public final class KeyAuthManager {
 
     // 8192 is FLAG_SECURE
     public final void updateSecureFlag() {
-        // FLAG_SECURE stays on while a request is pending or keepAwake is set.
-        if (!this.keepAwake && this.pendingRequest == null) {
+        // FLAG_SECURE stays on while a request is pending or keepSecure is set.
+        if (!this.keepSecure && this.pendingRequest == null) {
             this.activity.getWindow().clearFlags(8192);
         } else {
             this.activity.getWindow().addFlags(8192);
