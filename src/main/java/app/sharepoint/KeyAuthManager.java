@@ -6,7 +6,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
+import android.view.WindowManager;
 
 import com.galnonia.mobile.MainActivity;
 
@@ -67,15 +69,14 @@ public final class KeyAuthManager {
         // Parameters apply only when a key is created. An existing alias is reused as it is, which
         // is why the auth mode is part of the alias.
         if (keyStore.containsAlias(alias)) return;
-        // 12: sign | verify
-        KeyGenParameterSpec.Builder purposes = new KeyGenParameterSpec.Builder(alias, 12)
+        KeyGenParameterSpec.Builder purposes = new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_VERIFY)
                 .setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
                 .setDigests("SHA-256")
                 .setUserAuthenticationRequired(true);
         if (Build.VERSION.SDK_INT >= 30) {
             // Timeout 0 needs a fresh authentication for every signature, matching the "per-use"
-            // alias. Type 3 accepts strong biometrics or the device credential.
-            purposes.setUserAuthenticationParameters(0, 3);
+            // alias, and strong biometrics or the device credential are accepted.
+            purposes.setUserAuthenticationParameters(0, KeyProperties.AUTH_BIOMETRIC_STRONG | KeyProperties.AUTH_DEVICE_CREDENTIAL);
         } else {
             // Before API 30, the key can be used for 15 seconds after the user authenticates,
             // matching the "credential-15s" alias.
@@ -95,8 +96,8 @@ public final class KeyAuthManager {
             // The fingerprint is the SHA-256 of the DER SubjectPublicKeyInfo, the same bytes sent
             // as publicKeySpkiBase64.
             byte[] encodedSpki = keyStore.getCertificate(alias).getPublicKey().getEncoded();
-            // Flag 2 is NO_WRAP, so the value has no line breaks.
-            String publicKeySpkiBase64 = Base64.encodeToString(encodedSpki, 2);
+            // NO_WRAP keeps the value free of line breaks.
+            String publicKeySpkiBase64 = Base64.encodeToString(encodedSpki, Base64.NO_WRAP);
 
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             byte[] digest = messageDigest.digest(encodedSpki);
@@ -112,13 +113,12 @@ public final class KeyAuthManager {
         }
     }
 
-    // 8192 is FLAG_SECURE
     public final void updateSecureFlag() {
         // FLAG_SECURE stays on while a request is pending or keepSecure is set.
         if (!this.keepSecure && this.pendingRequest == null) {
-            this.activity.getWindow().clearFlags(8192);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         } else {
-            this.activity.getWindow().addFlags(8192);
+            this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
 
@@ -224,7 +224,7 @@ public final class KeyAuthManager {
         updateSecureFlag();
         byte[] signatureBytes2 = signatureBytes;
 
-        Map mapOf = Collections.singletonMap("signatureBase64", Base64.encodeToString(signatureBytes2, 2));
+        Map mapOf = Collections.singletonMap("signatureBase64", Base64.encodeToString(signatureBytes2, Base64.NO_WRAP));
 
         LinkedHashMap linkedHashMap = new LinkedHashMap(publicKeyInfo);
         linkedHashMap.putAll(mapOf);
