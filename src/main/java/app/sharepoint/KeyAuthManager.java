@@ -222,18 +222,17 @@ public final class KeyAuthManager {
         this.pendingRequest = null;
         this.prompt = null;
         updateSecureFlag();
-        byte[] signatureBytes2 = signatureBytes;
 
-        Map mapOf = Collections.singletonMap("signatureBase64", Base64.encodeToString(signatureBytes2, Base64.NO_WRAP));
+        Map signatureEntry = Collections.singletonMap("signatureBase64", Base64.encodeToString(signatureBytes, Base64.NO_WRAP));
 
-        LinkedHashMap linkedHashMap = new LinkedHashMap(publicKeyInfo);
-        linkedHashMap.putAll(mapOf);
+        LinkedHashMap reply = new LinkedHashMap(publicKeyInfo);
+        reply.putAll(signatureEntry);
 
-        authRequest.result.success(linkedHashMap);
+        authRequest.result.success(reply);
 
         // Only the Base64 copy is in the reply, so zeroing the raw bytes afterwards does not
         // change it.
-        Arrays.fill(signatureBytes2, 0, signatureBytes2.length, (byte) 0);
+        Arrays.fill(signatureBytes, 0, signatureBytes.length, (byte) 0);
     }
 
     public final void signWithKey(ta.o_2 methodCall, sa.o_2 methodResult, yb.l_2 stringCallback) {
