@@ -123,8 +123,7 @@ public final class KeyAuthManager {
     }
 
     public final void launchDeviceCredential(AuthRequest authRequest) {
-        Object systemService = this.activity.getSystemService("keyguard");
-        KeyguardManager keyguardManager = (KeyguardManager) systemService;
+        KeyguardManager keyguardManager = (KeyguardManager) this.activity.getSystemService("keyguard");
         Intent createConfirmDeviceCredentialIntent = keyguardManager.createConfirmDeviceCredentialIntent("Potvrdi u BlueHarboru", "Potvrdite odabrani paket sistemskim PIN-om mobitela.");
         if (createConfirmDeviceCredentialIntent == null) {
             failRequest(authRequest, "DEVICE_LOCK_REQUIRED", "Postavite sistemski PIN mobitela.");
@@ -253,8 +252,7 @@ public final class KeyAuthManager {
                     }
                 }
 
-                Object systemService = this.activity.getSystemService("keyguard");
-                KeyguardManager keyguardManager = (KeyguardManager) systemService;
+                KeyguardManager keyguardManager = (KeyguardManager) this.activity.getSystemService("keyguard");
                 // A key that needs user authentication cannot be created without a secure lock
                 // screen, so this is reported first.
                 if (!keyguardManager.isDeviceSecure()) {
