@@ -124,8 +124,8 @@ public final class KeyAuthManager {
 
     public final void launchDeviceCredential(AuthRequest authRequest) {
         KeyguardManager keyguardManager = (KeyguardManager) this.activity.getSystemService("keyguard");
-        Intent createConfirmDeviceCredentialIntent = keyguardManager.createConfirmDeviceCredentialIntent("Potvrdi u BlueHarboru", "Potvrdite odabrani paket sistemskim PIN-om mobitela.");
-        if (createConfirmDeviceCredentialIntent == null) {
+        Intent credentialIntent = keyguardManager.createConfirmDeviceCredentialIntent("Potvrdi u BlueHarboru", "Potvrdite odabrani paket sistemskim PIN-om mobitela.");
+        if (credentialIntent == null) {
             failRequest(authRequest, "DEVICE_LOCK_REQUIRED", "Postavite sistemski PIN mobitela.");
             return;
         }
@@ -133,7 +133,7 @@ public final class KeyAuthManager {
         // is left for a confirmation that never started.
         this.pendingToken = authRequest.token;
         try {
-            this.launcher.a(createConfirmDeviceCredentialIntent);
+            this.launcher.a(credentialIntent);
         } catch (Exception e) {
             this.pendingToken = null;
             throw e;
