@@ -30,14 +30,12 @@ public final class SessionCheckTask implements yb.a_2 {
                 }
 
                 default: {
-                    SharePointClient client = this.client;
                     try {
                         // Relative path to the current-user endpoint. buildSiteUrl turns it into
                         // the full site URL.
-                        String string = "/_api/web/currentuser";
-                        HttpURLConnection httpURLConnection = client.openConnection(SharePointClient.buildSiteUrl(string, null), "GET");
+                        String currentUserPath = "/_api/web/currentuser";
+                        HttpURLConnection connection = this.client.openConnection(SharePointClient.buildSiteUrl(currentUserPath, null), "GET");
                         try {
-                            HttpURLConnection connection = httpURLConnection;
                             connection.setRequestProperty("Accept", "application/json;odata=nometadata");
                             connection.connect();
                             int responseCode = connection.getResponseCode();
@@ -49,30 +47,25 @@ public final class SessionCheckTask implements yb.a_2 {
 
                                 // A null content type becomes "", so it fails the "json" test
                                 // instead of throwing.
-                                String contentType2 = contentType == null ? "" : contentType;
-
-                                String lowerCase = contentType2.toLowerCase(Locale.ROOT);
-                                if (hc.i_2.k(lowerCase, "json", false)) {
+                                String lowerContentType = (contentType == null ? "" : contentType).toLowerCase(Locale.ROOT);
+                                if (hc.i_2.k(lowerContentType, "json", false)) {
                                     InputStream inputStream = connection.getInputStream();
                                     // The body is capped at 1048576 bytes (1 MiB) before parsing.
                                     String body = new String(SharePointClient.readLimited(inputStream, 1048576), hc.a_2.a);
 
-                                    String string2 = body;
-                                    JSONObject jSONObject = new JSONObject(string2);
+                                    JSONObject user = new JSONObject(body);
                                     // Any one of these three fields counts as a signed-in user.
-                                    hasUser = jSONObject.has("Id") || jSONObject.has("LoginName") || jSONObject.has("Email");
+                                    hasUser = user.has("Id") || user.has("LoginName") || user.has("Email");
                                 }
                             }
-                            boolean userFound = hasUser;
+                            connection.disconnect();
 
-                            httpURLConnection.disconnect();
-
-                            return Boolean.valueOf(userFound);
+                            return Boolean.valueOf(hasUser);
 
                         } catch (Throwable th) {
                             // The connection is closed on both the normal path and the failure
                             // path.
-                            httpURLConnection.disconnect();
+                            connection.disconnect();
                             throw th;
                         }
                     } catch (AuthException e) {
