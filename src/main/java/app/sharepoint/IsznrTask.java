@@ -102,8 +102,7 @@ public final class IsznrTask implements yb.a_2 {
                                 // At most 1 MiB (1048576 bytes) of the page is read, so a login
                                 // marker beyond that point is not seen.
                                 String body = new String(SharePointClient.readLimited(inputStream, 1048576), TextCharsets.DEFAULT);
-                                RegexFlag option = RegexFlag.IGNORE_CASE;
-                                int flags = option.value();
+                                int flags = RegexFlag.IGNORE_CASE.value();
                                 // When the flag includes case-insensitive matching (2), Unicode
                                 // case folding (64) is added as well.
                                 if ((flags & 2) != 0) {
@@ -135,8 +134,7 @@ public final class IsznrTask implements yb.a_2 {
                     // in it are escaped first.
                     String escapedPath = SharePointClient.escapeQuotes(folderPath);
                     String foldersEndpoint = "/_api/web/GetFolderByServerRelativePath(decodedurl='" + escapedPath + "')/Folders";
-                    SharePointClient sharePointClient = this.client;
-                    Iterable folderItems = sharePointClient.fetchValueList(foldersEndpoint, "$select=Name,ServerRelativeUrl,TimeLastModified,ItemCount&$orderby=Name&$top=200");
+                    Iterable folderItems = this.client.fetchValueList(foldersEndpoint, "$select=Name,ServerRelativeUrl,TimeLastModified,ItemCount&$orderby=Name&$top=200");
                     ArrayList folders = new ArrayList(IterableUtils.sizeOrDefault(folderItems));
                     Iterator it = folderItems.iterator();
                     while (it.hasNext()) {
@@ -163,8 +161,7 @@ public final class IsznrTask implements yb.a_2 {
                             visibleFolders.add(next);
                         }
                     }
-                    SharePointClient sharePointClient2 = this.client;
-                    Iterable fileItems = sharePointClient2.fetchValueList("/_api/web/GetFolderByServerRelativePath(decodedurl='" + escapedPath + "')/Files", "$select=Name,ServerRelativeUrl,TimeLastModified,Length&$orderby=Name&$top=500");
+                    Iterable fileItems = this.client.fetchValueList("/_api/web/GetFolderByServerRelativePath(decodedurl='" + escapedPath + "')/Files", "$select=Name,ServerRelativeUrl,TimeLastModified,Length&$orderby=Name&$top=500");
                     ArrayList files = new ArrayList(IterableUtils.sizeOrDefault(fileItems));
                     Iterator fileItemIterator = fileItems.iterator();
                     while (fileItemIterator.hasNext()) {
@@ -344,7 +341,7 @@ public final class IsznrTask implements yb.a_2 {
                                                             if (read < 0) {
                                                                 break;
                                                             }
-                                                            total += (long) read;
+                                                            total += read;
                                                             // The limit is checked before writing, so the file
                                                             // on disk never grows past 25 MiB.
                                                             if (total > 26214400L) {
