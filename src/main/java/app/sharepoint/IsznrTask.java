@@ -105,8 +105,8 @@ public final class IsznrTask implements yb.a_2 {
                                 int flags = RegexFlag.IGNORE_CASE.value();
                                 // When the flag includes case-insensitive matching (2), Unicode
                                 // case folding (64) is added as well.
-                                if ((flags & 2) != 0) {
-                                    flags |= 64;
+                                if ((flags & Pattern.CASE_INSENSITIVE) != 0) {
+                                    flags |= Pattern.UNICODE_CASE;
                                 }
                                 Pattern loginPattern = Pattern.compile("(?:href|action)\\s*=\\s*[\"'][^\"']*/(?:saml-login|login)(?:[/?\"'])|type\\s*=\\s*[\"']password[\"']", flags);
                                 // A login link or password field means the session is not signed in yet
