@@ -94,8 +94,8 @@ public final class IsznrTask implements yb.a_2 {
                                 if (contentType == null) {
                                     contentType = "";
                                 }
-                                String lowerCase = contentType.toLowerCase(Locale.ROOT);
-                                if (!StringSearch.contains(lowerCase, "text/html", false)) {
+                                String lowerContentType = contentType.toLowerCase(Locale.ROOT);
+                                if (!StringSearch.contains(lowerContentType, "text/html", false)) {
                                     throw new AuthException("ISZNR_SESSION_FAILED", "IS ZNR nije potvrdio prijavu. Pokušajte ponovno.");
                                 }
                                 InputStream inputStream = connection.getInputStream();
@@ -280,10 +280,10 @@ public final class IsznrTask implements yb.a_2 {
                                             if (contentType == null) {
                                                 contentType = "";
                                             }
-                                            String lowerCase = contentType.toLowerCase(Locale.ROOT);
+                                            String lowerContentType = contentType.toLowerCase(Locale.ROOT);
                                             // An HTML body in place of the PDF is taken as a login
                                             // page.
-                                            if (StringSearch.contains(lowerCase, "text/html", false)) {
+                                            if (StringSearch.contains(lowerContentType, "text/html", false)) {
                                                 throw new AuthException("WEB_SESSION_AUTH_REQUIRED", "IS ZNR je vratio stranicu za prijavu umjesto sluzbenog PDF-a.");
                                             }
                                             // 26214400 bytes is 25 MiB. An unknown length (-1)
