@@ -41,7 +41,6 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -728,7 +727,7 @@ public final class SharePointClient {
                     if (read < 0) {
                         break;
                     }
-                    total += (long) read;
+                    total += read;
                     // Reading stops past 25 MiB (26214400 bytes) or past expectedSize, so a file
                     // larger than 25 MiB never gets a hash.
                     if (total > 26214400L || total > expectedSize) {
@@ -757,8 +756,7 @@ public final class SharePointClient {
     }
 
     public final CookieManager cookieManager() {
-        Object value = this.cookieManagerProvider.getValue();
-        return (CookieManager) value;
+        return (CookieManager) this.cookieManagerProvider.getValue();
     }
 
     // Opens an HTTPS connection to an allowed host, carrying the web session's cookies.
@@ -780,8 +778,7 @@ public final class SharePointClient {
                 // No request is sent without a non-blank cookie for this URL. A missing cookie is
                 // reported as an expired session.
                 if (cookie != null && !StringSearch.isBlank(cookie)) {
-                    URLConnection urlConnection = url.openConnection();
-                    HttpURLConnection connection = (HttpURLConnection) urlConnection;
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod(method);
                     // Redirects are not followed, so cookies are never sent on to a redirect
                     // target, and callers see the 3xx status instead.
