@@ -119,24 +119,24 @@ public final class SharePointClient {
         }
         // Locale.ROOT keeps lowercasing independent of the device language.
         Locale locale = Locale.ROOT;
-        String lowerCase = path.toLowerCase(locale);
+        String lowerPath = path.toLowerCase(locale);
         // A path is a login path if it is exactly /login or /saml-login, lies under either of
         // them, or contains an /auth/ or /saml/ segment.
-        if (lowerCase.equals("/login") || StringUtils.startsWith(lowerCase, "/login/", false) || lowerCase.equals("/saml-login") || StringUtils.startsWith(lowerCase, "/saml-login/", false) || StringSearch.contains(lowerCase, "/auth/", false) || StringSearch.contains(lowerCase, "/saml/", false)) {
+        if (lowerPath.equals("/login") || StringUtils.startsWith(lowerPath, "/login/", false) || lowerPath.equals("/saml-login") || StringUtils.startsWith(lowerPath, "/saml-login/", false) || StringSearch.contains(lowerPath, "/auth/", false) || StringSearch.contains(lowerPath, "/saml/", false)) {
             return true;
         }
         String query = uri.getQuery();
         if (query == null) {
             query = "";
         }
-        String lowerCase2 = query.toLowerCase(locale);
+        String lowerQuery = query.toLowerCase(locale);
         // A "login=" anywhere in the query also counts, so both "?login=1" and "?autologin=1"
         // match.
-        return StringSearch.contains(lowerCase2, "login=", false);
+        return StringSearch.contains(lowerQuery, "login=", false);
     }
 
-    public static String escapeQuotes(String str) {
-        return StringUtils.replace(str, "'", "''");
+    public static String escapeQuotes(String text) {
+        return StringUtils.replace(text, "'", "''");
     }
 
     /**
