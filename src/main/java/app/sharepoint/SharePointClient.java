@@ -243,7 +243,7 @@ public final class SharePointClient {
      * Reads the file in 8 KiB chunks, so the file size does not bound memory use.
      */
     public static String sha256Hex(File file) throws IOException, NoSuchAlgorithmException {
-        MessageDigest instance = MessageDigest.getInstance("SHA-256");
+        MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
         FileInputStream fileInputStream = new FileInputStream(file);
         try {
             byte[] buffer = new byte[8192];
@@ -252,7 +252,7 @@ public final class SharePointClient {
                 if (read < 0) {
                     break;
                 }
-                instance.update(buffer, 0, read);
+                sha256.update(buffer, 0, read);
             }
         } catch (Throwable e) {
             try {
@@ -262,7 +262,7 @@ public final class SharePointClient {
             }
         }
         fileInputStream.close();
-        byte[] digest = instance.digest();
+        byte[] digest = sha256.digest();
         return ArrayJoin.joinToString(digest, "", new ByteFormatLambda(3), 30);
     }
 
@@ -717,7 +717,7 @@ public final class SharePointClient {
             if (contentLength >= 0L && contentLength != expectedSize) {
                 return null;
             }
-            MessageDigest instance = MessageDigest.getInstance("SHA-256");
+            MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
             BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
             boolean exceeded = false;
             try {
@@ -734,7 +734,7 @@ public final class SharePointClient {
                         exceeded = true;
                         break;
                     }
-                    instance.update(buffer, 0, read);
+                    sha256.update(buffer, 0, read);
                 }
             } catch (Throwable e) {
                 try {
@@ -746,7 +746,7 @@ public final class SharePointClient {
             stream.close();
             // A short body also gives null, since total must equal expectedSize exactly.
             if (!exceeded && total == expectedSize) {
-                byte[] digest = instance.digest();
+                byte[] digest = sha256.digest();
                 hash = ArrayJoin.joinToString(digest, "", new ByteFormatLambda(4), 30);
             }
         } finally {
