@@ -94,10 +94,10 @@ public final class SharePointPdfUploader implements yb.a_2 {
                                 return null;
                             }
                             for (int i = 0; i < name.length(); i++) {
-                                char charAt = name.charAt(i);
+                                char ch = name.charAt(i);
                                 // Besides the listed characters, every control character below
                                 // space is refused.
-                                if (hc.i_2.l("\\/:*?\"<>|#%", charAt) || charAt < ' ') {
+                                if (hc.i_2.l("\\/:*?\"<>|#%", ch) || ch < ' ') {
                                     ErrorReporter.report("SHAREPOINT_FILENAME_BLOCKED", "Naziv SharePoint PDF-a nije valjan.");
                                     return null;
                                 }
@@ -169,16 +169,16 @@ public final class SharePointPdfUploader implements yb.a_2 {
                                     instant = null;
                                 }
                                 Object protectedFiles = archiveRules.get("protectedFiles");
-                                Iterable iterable = protectedFiles instanceof List ? (List) protectedFiles : null;
+                                Iterable protectedList = protectedFiles instanceof List ? (List) protectedFiles : null;
                                 // Archiving needs enabled exactly TRUE, a parseable cutoff and a
                                 // protectedFiles list; otherwise nothing is uploaded.
-                                if (!zb.g_2.a(archiveRules.get("enabled"), Boolean.TRUE) || instant == null || iterable == null) {
+                                if (!zb.g_2.a(archiveRules.get("enabled"), Boolean.TRUE) || instant == null || protectedList == null) {
                                     ErrorReporter.report("SHAREPOINT_ARCHIVE_FAILED", "Nevaljano pravilo arhiviranja.");
                                     return null;
                                 }
 
                                 final ArrayList protectedNames = new ArrayList<>();
-                                Iterator protectedIterator = iterable.iterator();
+                                Iterator protectedIterator = protectedList.iterator();
                                 while (protectedIterator.hasNext()) {
                                     Object item = protectedIterator.next();
                                     String protectedName = null;
