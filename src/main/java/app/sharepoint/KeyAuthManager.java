@@ -18,7 +18,6 @@ import g6.xc_2;
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
-import java.security.Key;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -101,8 +100,7 @@ public final class KeyAuthManager {
 
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             byte[] digest = messageDigest.digest(encodedSpki);
-            String separator = "";
-            String fingerprint = lb.i_2.l(digest, separator, new ByteFormatter(2), 30);
+            String fingerprint = lb.i_2.l(digest, "", new ByteFormatter(2), 30);
             return lb.s_2.b(new kb.c_2[] {
                     new kb.c_2("publicKeySpkiBase64", publicKeySpkiBase64),
                     new kb.c_2("fingerprint", fingerprint)
@@ -152,8 +150,7 @@ public final class KeyAuthManager {
         String alias = authRequest.alias;
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         keyStore.load(null);
-        Key key = keyStore.getKey(alias, null);
-        PrivateKey privateKey = (PrivateKey) key;
+        PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, null);
         Signature signature = Signature.getInstance("SHA256withECDSA");
         // The signature is initialised before the prompt and wrapped in it. A per-use key signs
         // only through that authenticated object.

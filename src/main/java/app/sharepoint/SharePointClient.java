@@ -42,7 +42,6 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -679,8 +678,7 @@ public final class SharePointClient {
                 if (responseCode != 204 && connection.getContentLengthLong() != 0L) {
                     InputStream inputStream = connection.getInputStream();
                     byte[] bytes = readLimited(inputStream, 4194304);
-                    Charset charset = TextCharsets.UTF_8;
-                    String text = new String(bytes, charset);
+                    String text = new String(bytes, TextCharsets.UTF_8);
                     result = StringSearch.isBlank(text) ? new JSONObject() : new JSONObject(text);
                 } else {
                     result = new JSONObject();
@@ -876,8 +874,7 @@ public final class SharePointClient {
             }
             InputStream inputStream = connection.getInputStream();
             byte[] bytes = readLimited(inputStream, 4194304);
-            Charset charset = TextCharsets.UTF_8;
-            body = new String(bytes, charset);
+            body = new String(bytes, TextCharsets.UTF_8);
         } finally {
             connection.disconnect();
         }
