@@ -4,8 +4,6 @@ package s8;
 import java.lang.reflect.Constructor;
 
 public final class c_2 {
-    public static final g6.vd_2 a = new g6.vd_2();
-
     private c_2() {
     }
 

@@ -7,15 +7,11 @@ import android.os.Looper;
 
 import callbacks.MergeCallback;
 
-import files.FileUtils;
-
 import java.io.File;
 
 import org.maplibre.android.storage.FileSource;
 
 public class OfflineManager {
-    public static final FileUtils d = new FileUtils();
-
     public final FileSource a;
     public final Handler b = new Handler(Looper.getMainLooper());
     public final Context c;
