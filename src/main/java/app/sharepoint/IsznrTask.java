@@ -1,19 +1,17 @@
 package app.sharepoint;
 
-import collections.IterableUtils;
-import collections.ListAccess;
-import collections.MapUtils;
-import core.Equality;
 import errors.Errors;
 import matching.MatcherResult;
-import pairs.KeyValue;
-import app.text.RegexPattern;
-import text.RegexFlag;
-import text.StringCompare;
-import app.text.StringSearch;
-import app.text.TextCharsets;
-import app.util.CloseableUtils;
-import util.ListUtils;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -70,7 +68,7 @@ public final class IsznrTask implements yb.a_2 {
                     // info, port omitted or 443, no query or fragment, and a path that is exactly
                     // one of the four record listing paths. A trailing-slash-less path such as
                     // "/record/ro" is rejected.
-                    if (uri == null || !Equality.areEqual(uri.getScheme(), "https") || !ListUtils.listOf(new String[]{"isznr.gov.hr", "isznrtest.gov.hr"}).contains(uri.getHost()) || uri.getUserInfo() != null || ((uri.getPort() != -1 && uri.getPort() != 443) || uri.getQuery() != null || uri.getFragment() != null || !ListUtils.listOf(new String[]{"/record/ro/", "/record/fc/", "/record/zos/", "/record/zoop/"}).contains(uri.getPath()))) {
+                    if (uri == null || !Intrinsics.areEqual(uri.getScheme(), "https") || !CollectionsKt.listOf(new String[]{"isznr.gov.hr", "isznrtest.gov.hr"}).contains(uri.getHost()) || uri.getUserInfo() != null || ((uri.getPort() != -1 && uri.getPort() != 443) || uri.getQuery() != null || uri.getFragment() != null || !CollectionsKt.listOf(new String[]{"/record/ro/", "/record/fc/", "/record/zos/", "/record/zoop/"}).contains(uri.getPath()))) {
                         Errors.report("WEB_SESSION_URL_BLOCKED", "IS ZNR odrediste nije dopusteno.");
                         return null;
                     }
@@ -95,16 +93,16 @@ public final class IsznrTask implements yb.a_2 {
                                     contentType = "";
                                 }
                                 String lowerContentType = contentType.toLowerCase(Locale.ROOT);
-                                if (!StringSearch.contains(lowerContentType, "text/html", false)) {
+                                if (!StringsKt.contains(lowerContentType, "text/html", false)) {
                                     throw new AuthException("ISZNR_SESSION_FAILED", "IS ZNR nije potvrdio prijavu. Pokušajte ponovno.");
                                 }
                                 InputStream inputStream = connection.getInputStream();
                                 // At most 1 MiB (1048576 bytes) of the page is read, so a login
                                 // marker beyond that point is not seen.
-                                String body = new String(SharePointClient.readLimited(inputStream, 1048576), TextCharsets.DEFAULT);
-                                int flags = RegexFlag.IGNORE_CASE.value();
-                                // When the flag includes case-insensitive matching (2), Unicode
-                                // case folding (64) is added as well.
+                                String body = new String(SharePointClient.readLimited(inputStream, 1048576), Charsets.UTF_8);
+                                int flags = RegexOption.IGNORE_CASE.getValue();
+                                // When the flag includes case-insensitive matching, Unicode
+                                // case folding is added as well.
                                 if ((flags & Pattern.CASE_INSENSITIVE) != 0) {
                                     flags |= Pattern.UNICODE_CASE;
                                 }
@@ -122,7 +120,7 @@ public final class IsznrTask implements yb.a_2 {
                         // An AuthException coded WEB_SESSION_AUTH_REQUIRED from any step here
                         // means the user is not signed in, so it becomes a false result. Other
                         // codes still propagate.
-                        if (Equality.areEqual(e.code, "WEB_SESSION_AUTH_REQUIRED")) {
+                        if (Intrinsics.areEqual(e.code, "WEB_SESSION_AUTH_REQUIRED")) {
                             return Boolean.FALSE;
                         }
                         throw e;
@@ -135,19 +133,19 @@ public final class IsznrTask implements yb.a_2 {
                     String escapedPath = SharePointClient.escapeQuotes(folderPath);
                     String foldersEndpoint = "/_api/web/GetFolderByServerRelativePath(decodedurl='" + escapedPath + "')/Folders";
                     Iterable folderItems = this.client.fetchValueList(foldersEndpoint, "$select=Name,ServerRelativeUrl,TimeLastModified,ItemCount&$orderby=Name&$top=200");
-                    ArrayList folders = new ArrayList(IterableUtils.sizeOrDefault(folderItems));
+                    ArrayList folders = new ArrayList(CollectionsKt.collectionSizeOrDefault(folderItems, 10));
                     Iterator it = folderItems.iterator();
                     while (it.hasNext()) {
                         JSONObject item = (JSONObject) it.next();
-                        KeyValue[] entries = new KeyValue[4];
+                        Pair[] entries = new Pair[4];
                         String name = item.optString("Name");
-                        entries[0] = new KeyValue("name", name);
+                        entries[0] = new Pair("name", name);
                         String serverRelativeUrl = item.optString("ServerRelativeUrl");
-                        entries[1] = new KeyValue("serverRelativePath", serverRelativeUrl);
-                        entries[2] = new KeyValue("itemCount", Integer.valueOf(item.optInt("ItemCount", 0)));
+                        entries[1] = new Pair("serverRelativePath", serverRelativeUrl);
+                        entries[2] = new Pair("itemCount", Integer.valueOf(item.optInt("ItemCount", 0)));
                         String modifiedAt = item.optString("TimeLastModified");
-                        entries[3] = new KeyValue("modifiedAt", modifiedAt);
-                        folders.add(MapUtils.mapOf(entries));
+                        entries[3] = new Pair("modifiedAt", modifiedAt);
+                        folders.add(MapsKt.mapOf(entries));
                     }
                     ArrayList visibleFolders = new ArrayList();
                     Iterator folderIterator = folders.iterator();
@@ -157,51 +155,51 @@ public final class IsznrTask implements yb.a_2 {
                         // Entries with a blank name or a path outside the requested folder are
                         // dropped. The trailing "/" keeps "/sites/ab" out of a listing of
                         // "/sites/a".
-                        if (!StringSearch.isBlank(String.valueOf(map.get("name"))) && StringCompare.startsWith(String.valueOf(map.get("serverRelativePath")), folderPath.concat("/"), false)) {
+                        if (!StringsKt.isBlank(String.valueOf(map.get("name"))) && StringsKt.startsWith(String.valueOf(map.get("serverRelativePath")), folderPath.concat("/"), false)) {
                             visibleFolders.add(next);
                         }
                     }
                     Iterable fileItems = this.client.fetchValueList("/_api/web/GetFolderByServerRelativePath(decodedurl='" + escapedPath + "')/Files", "$select=Name,ServerRelativeUrl,TimeLastModified,Length&$orderby=Name&$top=500");
-                    ArrayList files = new ArrayList(IterableUtils.sizeOrDefault(fileItems));
+                    ArrayList files = new ArrayList(CollectionsKt.collectionSizeOrDefault(fileItems, 10));
                     Iterator fileItemIterator = fileItems.iterator();
                     while (fileItemIterator.hasNext()) {
                         JSONObject item = (JSONObject) fileItemIterator.next();
-                        KeyValue[] entries = new KeyValue[4];
+                        Pair[] entries = new Pair[4];
                         String name = item.optString("Name");
-                        entries[0] = new KeyValue("name", name);
+                        entries[0] = new Pair("name", name);
                         String serverRelativeUrl = item.optString("ServerRelativeUrl");
-                        entries[1] = new KeyValue("serverRelativePath", serverRelativeUrl);
-                        entries[2] = new KeyValue("size", Long.valueOf(item.optLong("Length", 0L)));
+                        entries[1] = new Pair("serverRelativePath", serverRelativeUrl);
+                        entries[2] = new Pair("size", Long.valueOf(item.optLong("Length", 0L)));
                         String modifiedAt = item.optString("TimeLastModified");
-                        entries[3] = new KeyValue("modifiedAt", modifiedAt);
-                        files.add(MapUtils.mapOf(entries));
+                        entries[3] = new Pair("modifiedAt", modifiedAt);
+                        files.add(MapsKt.mapOf(entries));
                     }
                     ArrayList visibleFiles = new ArrayList();
                     Iterator fileIterator = files.iterator();
                     while (fileIterator.hasNext()) {
                         Object next = fileIterator.next();
                         Map map = (Map) next;
-                        if (!StringSearch.isBlank(String.valueOf(map.get("name"))) && StringCompare.startsWith(String.valueOf(map.get("serverRelativePath")), folderPath.concat("/"), false)) {
+                        if (!StringsKt.isBlank(String.valueOf(map.get("name"))) && StringsKt.startsWith(String.valueOf(map.get("serverRelativePath")), folderPath.concat("/"), false)) {
                             visibleFiles.add(next);
                         }
                     }
                     // The last path segment names the folder, e.g. "/sites/a/Docs" gives "Docs". A
                     // path with no slash is used whole.
-                    int lastSlash = StringSearch.lastIndexOf(folderPath, '/', 0, 6);
+                    int lastSlash = StringsKt.lastIndexOf(folderPath, '/', StringsKt.getLastIndex(folderPath), false);
                     String folderName = folderPath;
                     if (lastSlash != -1) {
                         folderName = folderPath.substring(lastSlash + 1, folderPath.length());
                     }
-                    KeyValue nameEntry = new KeyValue("name", folderName);
-                    KeyValue pathEntry = new KeyValue("serverRelativePath", folderPath);
-                    KeyValue foldersEntry = new KeyValue("folders", visibleFolders);
-                    KeyValue filesEntry = new KeyValue("files", visibleFiles);
+                    Pair nameEntry = new Pair("name", folderName);
+                    Pair pathEntry = new Pair("serverRelativePath", folderPath);
+                    Pair foldersEntry = new Pair("folders", visibleFolders);
+                    Pair filesEntry = new Pair("files", visibleFiles);
                     // The listing requests are capped at 200 folders and 500 files
                     boolean truncated = folders.size() >= 200 || files.size() >= 500;
-                    return MapUtils.mapOf(new KeyValue[]{nameEntry, pathEntry, foldersEntry, filesEntry, new KeyValue("truncated", Boolean.valueOf(truncated))});
+                    return MapsKt.mapOf(new Pair[]{nameEntry, pathEntry, foldersEntry, filesEntry, new Pair("truncated", Boolean.valueOf(truncated))});
                 }
                 default: {
-                    RegexPattern recordPathPattern = SharePointClient.recordPathPattern;
+                    Regex recordPathPattern = SharePointClient.recordPathPattern;
                     String downloadUrl = this.argument;
                     if (downloadUrl == null) {
                         downloadUrl = "";
@@ -222,7 +220,7 @@ public final class IsznrTask implements yb.a_2 {
                     boolean isRecordPath = recordPathPattern.matches(path);
                     // The scheme and host are compared case-insensitively here. Any failed check
                     // falls through to the ISZNR_URL_BLOCKED report at the end.
-                    if (StringCompare.equalsIgnoreCase(uri.getScheme(), "https") && ListUtils.listOf(new String[]{"isznr.gov.hr", "isznrtest.gov.hr"}).contains(normalizedHost) && uri.getUserInfo() == null && (uri.getPort() == -1 || uri.getPort() == 443)) {
+                    if (StringsKt.equals(uri.getScheme(), "https", true) && CollectionsKt.listOf(new String[]{"isznr.gov.hr", "isznrtest.gov.hr"}).contains(normalizedHost) && uri.getUserInfo() == null && (uri.getPort() == -1 || uri.getPort() == 443)) {
                         String query = uri.getQuery();
                         // An empty query ("...?") is accepted like an absent one. The path must
                         // match the record path pattern.
@@ -242,7 +240,7 @@ public final class IsznrTask implements yb.a_2 {
                                     if (300 <= responseCode && responseCode < 400) {
                                         String location = connection.getHeaderField("Location");
                                         if (location != null) {
-                                            location = StringSearch.trim(location).toString();
+                                            location = StringsKt.trim(location).toString();
                                         }
                                         if (location == null) {
                                             location = "";
@@ -283,7 +281,7 @@ public final class IsznrTask implements yb.a_2 {
                                             String lowerContentType = contentType.toLowerCase(Locale.ROOT);
                                             // An HTML body in place of the PDF is taken as a login
                                             // page.
-                                            if (StringSearch.contains(lowerContentType, "text/html", false)) {
+                                            if (StringsKt.contains(lowerContentType, "text/html", false)) {
                                                 throw new AuthException("WEB_SESSION_AUTH_REQUIRED", "IS ZNR je vratio stranicu za prijavu umjesto sluzbenog PDF-a.");
                                             }
                                             // 26214400 bytes is 25 MiB. An unknown length (-1)
@@ -303,7 +301,7 @@ public final class IsznrTask implements yb.a_2 {
                                             if (recordPath == null) {
                                                 recordPath = "";
                                             }
-                                            Matcher matcher = recordPathPattern.pattern.matcher(recordPath);
+                                            Matcher matcher = recordPathPattern.toPattern().matcher(recordPath);
                                             MatcherResult match = null;
                                             if (matcher.matches()) {
                                                 match = new MatcherResult(matcher, recordPath);
@@ -311,11 +309,11 @@ public final class IsznrTask implements yb.a_2 {
                                             // Groups 1 and 2 of the record pattern give the type
                                             // and the id. Without them the prefix becomes
                                             // "isznr-record-unknown-".
-                                            String recordType = match != null ? (String) ListAccess.getOrNull(1, match.groupValues()) : null;
+                                            String recordType = match != null ? (String) CollectionsKt.getOrNull(match.groupValues(), 1) : null;
                                             if (recordType == null) {
                                                 recordType = "record";
                                             }
-                                            String recordId = match != null ? (String) ListAccess.getOrNull(2, match.groupValues()) : null;
+                                            String recordId = match != null ? (String) CollectionsKt.getOrNull(match.groupValues(), 2) : null;
                                             if (recordId == null) {
                                                 recordId = "unknown";
                                             }
@@ -350,7 +348,7 @@ public final class IsznrTask implements yb.a_2 {
                                                             output.write(buffer, 0, read);
                                                         }
                                                     } catch (Throwable th) {
-                                                        CloseableUtils.closeFinally(output, th);
+                                                        CloseableKt.closeFinally(output, th);
                                                         throw th;
                                                     }
                                                     // Both streams are closed before the file is checked
@@ -358,7 +356,7 @@ public final class IsznrTask implements yb.a_2 {
                                                     // disk.
                                                     output.close();
                                                 } catch (Throwable th) {
-                                                    CloseableUtils.closeFinally(input, th);
+                                                    CloseableKt.closeFinally(input, th);
                                                     throw th;
                                                 }
                                                 input.close();
@@ -367,10 +365,10 @@ public final class IsznrTask implements yb.a_2 {
                                                 // ISZNR_RESPONSE_NOT_PDF is thrown and the file is
                                                 // deleted below.
                                                 SharePointClient.verifyPdf(file, "ISZNR_RESPONSE_NOT_PDF");
-                                                KeyValue filePathEntry = new KeyValue("filePath", file.getCanonicalPath());
-                                                KeyValue sizeEntry = new KeyValue("size", Long.valueOf(file.length()));
+                                                Pair filePathEntry = new Pair("filePath", file.getCanonicalPath());
+                                                Pair sizeEntry = new Pair("size", Long.valueOf(file.length()));
                                                 String sha256 = SharePointClient.sha256Hex(file);
-                                                return MapUtils.mapOf(new KeyValue[]{filePathEntry, sizeEntry, new KeyValue("sha256", sha256)});
+                                                return MapsKt.mapOf(new Pair[]{filePathEntry, sizeEntry, new Pair("sha256", sha256)});
                                             } catch (Exception e) {
                                                 // Partial or rejected downloads are not kept in the cache
                                                 file.delete();

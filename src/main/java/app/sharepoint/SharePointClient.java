@@ -6,28 +6,26 @@ import com.galnonia.mobile.MainActivity;
 
 import app.checks.Preconditions;
 import app.collections.ArrayJoin;
-import app.collections.CollectionUtils;
-import app.collections.EmptyLists;
-import app.collections.ListAppend;
 import app.core.Failure;
 import app.core.LazyValue;
 import app.errors.Failures;
 import app.format.ByteFormatLambda;
-import app.lang.Validators;
-import app.ranges.IntSpan;
-import app.ranges.IntSpanIterator;
 import app.strings.Joiner;
 import app.tasks.CallbackTask;
-import app.text.RegexPattern;
-import app.text.StringSearch;
-import app.text.StringUtils;
-import app.text.TextCharsets;
-import app.util.CloseableUtils;
-import app.util.MathUtils;
-import app.util.SetUtils;
 
 import unnamed.Concat;
 import unnamed.SwitchLambda;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -71,7 +69,7 @@ public final class SharePointClient {
      * leading zero, so "/record/fc/12/generate-record" matches and
      * "/record/fc/012/generate-record" does not.
      */
-    public static final RegexPattern recordPathPattern = new RegexPattern("^/record/(fc|ro|zos|zoop)/([1-9][0-9]*)/generate-record$");
+    public static final Regex recordPathPattern = new Regex("^/record/(fc|ro|zos|zoop)/([1-9][0-9]*)/generate-record$");
 
     public final MainActivity activity;
     public final ExecutorService executor;
@@ -89,7 +87,7 @@ public final class SharePointClient {
     public static String fileByPathEndpoint(String path) {
         // Single quotes are doubled so the path stays inside the quoted literal; "O'Brien.pdf"
         // becomes "O''Brien.pdf".
-        return Joiner.concat("/_api/web/GetFileByServerRelativePath(decodedUrl='", StringUtils.replace(path, "'", "''"), "')");
+        return Joiner.concat("/_api/web/GetFileByServerRelativePath(decodedUrl='", StringsKt.replace(path, "'", "''", false), "')");
     }
 
     // Bit 2 selects GET instead of POST, bit 4 leaves out the request digest.
@@ -121,7 +119,7 @@ public final class SharePointClient {
         String lowerPath = path.toLowerCase(locale);
         // A path is a login path if it is exactly /login or /saml-login, lies under either of
         // them, or contains an /auth/ or /saml/ segment.
-        if (lowerPath.equals("/login") || StringUtils.startsWith(lowerPath, "/login/", false) || lowerPath.equals("/saml-login") || StringUtils.startsWith(lowerPath, "/saml-login/", false) || StringSearch.contains(lowerPath, "/auth/", false) || StringSearch.contains(lowerPath, "/saml/", false)) {
+        if (lowerPath.equals("/login") || StringsKt.startsWith(lowerPath, "/login/", false) || lowerPath.equals("/saml-login") || StringsKt.startsWith(lowerPath, "/saml-login/", false) || StringsKt.contains(lowerPath, "/auth/", false) || StringsKt.contains(lowerPath, "/saml/", false)) {
             return true;
         }
         String query = uri.getQuery();
@@ -131,11 +129,11 @@ public final class SharePointClient {
         String lowerQuery = query.toLowerCase(locale);
         // A "login=" anywhere in the query also counts, so both "?login=1" and "?autologin=1"
         // match.
-        return StringSearch.contains(lowerQuery, "login=", false);
+        return StringsKt.contains(lowerQuery, "login=", false);
     }
 
     public static String escapeQuotes(String text) {
-        return StringUtils.replace(text, "'", "''");
+        return StringsKt.replace(text, "'", "''", false);
     }
 
     /**
@@ -166,7 +164,7 @@ public final class SharePointClient {
             try {
                 throw e;
             } finally {
-                CloseableUtils.closeFinally(inputStream, e);
+                CloseableKt.closeFinally(inputStream, e);
             }
         }
         inputStream.close();
@@ -185,12 +183,12 @@ public final class SharePointClient {
             try {
                 throw e;
             } finally {
-                CloseableUtils.closeFinally(fileInputStream, e);
+                CloseableKt.closeFinally(fileInputStream, e);
             }
         }
         fileInputStream.close();
         if (headerRead == 5) {
-            byte[] bytes = "%PDF-".getBytes(TextCharsets.US_ASCII);
+            byte[] bytes = "%PDF-".getBytes(Charsets.US_ASCII);
             if (Arrays.equals(header, bytes)) {
                 // The tail is the last min(size, 4096) bytes. For a 10,000-byte file this skips
                 // 5,904 bytes and reads 4,096.
@@ -219,13 +217,13 @@ public final class SharePointClient {
                         try {
                             throw e;
                         } finally {
-                            CloseableUtils.closeFinally(tailStream, e);
+                            CloseableKt.closeFinally(tailStream, e);
                         }
                     }
                     tailStream.close();
                     // ISO-8859-1 maps each byte to one char, so the byte marker can be searched as
                     // text.
-                    if (StringSearch.contains(new String(tail, TextCharsets.ISO_8859_1), "%%EOF", false)) {
+                    if (StringsKt.contains(new String(tail, Charsets.ISO_8859_1), "%%EOF", false)) {
                         return;
                     }
                     Failures.fail(errorCode, "PDF nema valjanu zavrsnu oznaku.");
@@ -257,7 +255,7 @@ public final class SharePointClient {
             try {
                 throw e;
             } finally {
-                CloseableUtils.closeFinally(fileInputStream, e);
+                CloseableKt.closeFinally(fileInputStream, e);
             }
         }
         fileInputStream.close();
@@ -277,8 +275,8 @@ public final class SharePointClient {
         // URLEncoder turns spaces into "+", and these are replaced by %20. A literal "+" in the
         // value was already encoded as %2B and is not affected. Example: a b's becomes
         // %27a%20b%27%27s%27.
-        String encoded = URLEncoder.encode("'" + StringUtils.replace(value, "'", "''") + "'", "UTF-8");
-        String encodedValue = StringUtils.replace(encoded, "+", "%20");
+        String encoded = URLEncoder.encode("'" + StringsKt.replace(value, "'", "''", false) + "'", "UTF-8");
+        String encodedValue = StringsKt.replace(encoded, "+", "%20", false);
         // The endpoint passes through buildSiteUrl, so it must still start with /_api/.
         return new URL(buildSiteUrl(endpoint, null).toURI().toASCIIString() + "?@" + alias + "=" + encodedValue);
     }
@@ -286,7 +284,7 @@ public final class SharePointClient {
     public static URL buildSiteUrl(String apiPath, String query) throws MalformedURLException, URISyntaxException, AuthException {
         // Only API paths are allowed, and they are always placed under the fixed site path on the
         // fixed host.
-        if (StringUtils.startsWith(apiPath, "/_api/", false)) {
+        if (StringsKt.startsWith(apiPath, "/_api/", false)) {
             // The multi-argument URI constructor quotes characters that are illegal in a path or
             // query, such as spaces.
             return new URI("https", null, "tenant.sharepoint.example", -1, "/sites/team_site".concat(apiPath),
@@ -309,11 +307,11 @@ public final class SharePointClient {
         } else {
             lowerHost = null;
         }
-        if (StringUtils.isEqual(uri.getScheme(), "https")) {
+        if (StringsKt.equals(uri.getScheme(), "https", false)) {
             if (expectedHost != null) {
                 expected = expectedHost.toLowerCase(Locale.ROOT);
             }
-            if (Validators.areEqual(lowerHost, expected) && uri.getUserInfo() == null && (uri.getPort() == -1 || uri.getPort() == 443)
+            if (Intrinsics.areEqual(lowerHost, expected) && uri.getUserInfo() == null && (uri.getPort() == -1 || uri.getPort() == 443)
                     && uri.getFragment() == null) {
                 return;
             }
@@ -328,16 +326,16 @@ public final class SharePointClient {
     public static String normalizeFolder(String folder) throws AuthException {
         String normalized;
         if (folder != null) {
-            normalized = StringSearch.trim(folder).toString().replace('\\', '/');
+            normalized = StringsKt.trim(folder).toString().replace('\\', '/');
         } else {
             normalized = "";
         }
         // Rejecting "//" and, below, any "." or ".." segment keeps the path from stepping outside
         // the required prefix.
-        if (StringUtils.startsWith(normalized, "/sites/team_site/Shared Documents/", false) && !StringSearch.contains(normalized, "//", false)) {
-            List segments = StringSearch.split(normalized, new char[]{'/'});
+        if (StringsKt.startsWith(normalized, "/sites/team_site/Shared Documents/", false) && !StringsKt.contains(normalized, "//", false)) {
+            List segments = StringsKt.split(normalized, new char[]{'/'}, false, 0);
             for (String segment : (List<String>) segments) {
-                if (!Validators.areEqual(segment, ".") && !Validators.areEqual(segment, "..")) {
+                if (!Intrinsics.areEqual(segment, ".") && !Intrinsics.areEqual(segment, "..")) {
                     continue;
                 }
                 Failures.fail("SHAREPOINT_FOLDER_BLOCKED", "SharePoint mapa nije dopustena.");
@@ -346,7 +344,7 @@ public final class SharePointClient {
             // The 1024-character limit is checked before trailing slashes are trimmed.
             // "/sites/team_site/Shared Documents/A/" returns ".../Shared Documents/A".
             if (normalized.length() <= 1024) {
-                return StringSearch.trimEnd(normalized, '/');
+                return StringsKt.trimEnd(normalized, '/');
             }
         }
         Failures.fail("SHAREPOINT_FOLDER_BLOCKED", "SharePoint mapa nije dopustena.");
@@ -389,10 +387,10 @@ public final class SharePointClient {
             }
             // Both the plain and the "@"-prefixed nextLink keys are accepted.
             String nextLink = page.optString("odata.nextLink");
-            if (StringSearch.isBlank(nextLink)) {
+            if (StringsKt.isBlank(nextLink)) {
                 nextLink = page.optString("@odata.nextLink");
             }
-            if (StringSearch.isBlank(nextLink)) {
+            if (StringsKt.isBlank(nextLink)) {
                 url = null;
                 continue;
             }
@@ -400,10 +398,10 @@ public final class SharePointClient {
             // on the same scheme, host, port and site API path. Otherwise the whole listing fails
             // rather than returning partial items.
             URI nextUri = url.toURI().resolve(nextLink);
-            if (Validators.areEqual(nextUri.getScheme(), "https") && Validators.areEqual(nextUri.getHost(), "tenant.sharepoint.example")
+            if (Intrinsics.areEqual(nextUri.getScheme(), "https") && Intrinsics.areEqual(nextUri.getHost(), "tenant.sharepoint.example")
                     && nextUri.getUserInfo() == null && (nextUri.getPort() == -1 || nextUri.getPort() == 443)) {
                 String path = nextUri.getPath();
-                if (StringUtils.startsWith(path, "/sites/team_site/_api/", false)) {
+                if (StringsKt.startsWith(path, "/sites/team_site/_api/", false)) {
                     url = nextUri.toURL();
                     continue;
                 }
@@ -429,7 +427,7 @@ public final class SharePointClient {
                 }
                 match = folders.get(folderIndex);
                 folderIndex++;
-            } while (!StringUtils.isEqual(((JSONObject) match).optString("Name"), "arhiva"));
+            } while (!StringsKt.equals(((JSONObject) match).optString("Name"), "arhiva", false));
             JSONObject archiveFolder = (JSONObject) match;
             String archivePath;
             if (archiveFolder != null) {
@@ -457,7 +455,7 @@ public final class SharePointClient {
                         }
                         existing = retried.get(retriedIndex);
                         retriedIndex++;
-                    } while (!StringUtils.isEqual(((JSONObject) existing).optString("Name"), "arhiva"));
+                    } while (!StringsKt.equals(((JSONObject) existing).optString("Name"), "arhiva", false));
                 }
                 // The folder is listed again so the path comes from the server's entry, whether
                 // this call or another one created it.
@@ -472,7 +470,7 @@ public final class SharePointClient {
                     }
                     created = refreshed.get(refreshedIndex);
                     refreshedIndex++;
-                } while (!StringUtils.isEqual(((JSONObject) created).optString("Name"), "arhiva"));
+                } while (!StringsKt.equals(((JSONObject) created).optString("Name"), "arhiva", false));
                 JSONObject createdFolder = (JSONObject) created;
                 if (createdFolder != null) {
                     archivePath = createdFolder.optString("ServerRelativeUrl");
@@ -484,7 +482,7 @@ public final class SharePointClient {
             // moved into it.
             if (archivePath != null && archivePath.equalsIgnoreCase(folder.concat("/arhiva"))) {
                 ArrayList archived = listFolderItems(archivePath, "Files");
-                ArrayList archivedNames = new ArrayList<>(CollectionUtils.sizeOrDefault(archived));
+                ArrayList archivedNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(archived, 10));
                 int archivedCount = archived.size();
                 int archivedIndex = 0;
                 while (archivedIndex < archivedCount) {
@@ -502,7 +500,7 @@ public final class SharePointClient {
                     // Braces are removed so the braced and bare id forms give the same
                     // 36-character id. That id is used both in the move URL and in renamed file
                     // names.
-                    String id = StringUtils.replace(StringUtils.replace(uniqueId, "{", ""), "}", "");
+                    String id = StringsKt.replace(StringsKt.replace(uniqueId, "{", "", false), "}", "", false);
                     Pattern pattern = Pattern.compile("[0-9a-fA-F-]{36}");
                     // An id that is not exactly 36 hex digits or dashes stops the whole run,
                     // including files not yet moved.
@@ -510,17 +508,17 @@ public final class SharePointClient {
                         String serverRelativeUrl = file.optString("ServerRelativeUrl");
                         JSONObject current = sendRequestWithDefaults(this, buildSiteUrl(fileByPathEndpoint(serverRelativeUrl), "$select=UniqueId,TimeLastModified,ETag"), null, 14);
                         // Skip files that are gone or were changed since they were listed.
-                        if (current == null || (!Validators.areEqual(current.optString("UniqueId"), file.optString("UniqueId"))
-                                || !Validators.areEqual(current.optString("TimeLastModified"),
+                        if (current == null || (!Intrinsics.areEqual(current.optString("UniqueId"), file.optString("UniqueId"))
+                                || !Intrinsics.areEqual(current.optString("TimeLastModified"),
                                 file.optString("TimeLastModified"))
-                                || !Validators.areEqual(current.optString("ETag"), file.optString("ETag")))) {
+                                || !Intrinsics.areEqual(current.optString("ETag"), file.optString("ETag")))) {
                             continue;
                         }
                         String fileName = file.optString("Name");
                         Locale locale = Locale.ROOT;
                         String lowerName = fileName.toLowerCase(locale);
                         if (takenNames.contains(lowerName)) {
-                            int dot = StringSearch.lastIndexOf(fileName, '.', 0, 6);
+                            int dot = StringsKt.lastIndexOf(fileName, '.', StringsKt.getLastIndex(fileName), false);
                             // If there is no dot, or the only dot is the first character, the
                             // whole name is kept as the base and no extension is split off.
                             String baseName = dot > 0 ? fileName.substring(0, dot) : fileName;
@@ -529,7 +527,7 @@ public final class SharePointClient {
                             }
                             // On a name clash the id goes before the extension, and the base is
                             // cut to 160 characters. "Report.pdf" becomes "Report (<id>).pdf".
-                            fileName = StringSearch.take(160, baseName) + " (" + id + ")" + extension;
+                            fileName = StringsKt.take(baseName, 160) + " (" + id + ")" + extension;
                         }
                         String targetName = fileName.toLowerCase(locale);
                         // If even the renamed name is taken, the run stops instead of overwriting.
@@ -541,14 +539,14 @@ public final class SharePointClient {
                             // A non-blank ETag is sent as If-Match, so the move only applies to
                             // the version that was listed and checked.
                             String etag = file.optString("ETag");
-                            if (StringSearch.isBlank(etag)) {
+                            if (StringsKt.isBlank(etag)) {
                                 etag = null;
                             }
                             sendRequest(moveUrl, "POST", requestDigest, etag);
                             // The move only counts once the destination answers with the same
                             // UniqueId.
                             JSONObject moved = sendRequestWithDefaults(this, buildSiteUrl(fileByPathEndpoint(destination), "$select=UniqueId"), null, 14);
-                            if (Validators.areEqual(moved != null ? moved.optString("UniqueId") : null,
+                            if (Intrinsics.areEqual(moved != null ? moved.optString("UniqueId") : null,
                                     file.optString("UniqueId"))) {
                                 takenNames.add(fileName.toLowerCase(locale));
                                 continue;
@@ -583,7 +581,7 @@ public final class SharePointClient {
             if (ifMatch != null) {
                 connection.setRequestProperty("If-Match", ifMatch);
             }
-            boolean isPost = Validators.areEqual(method, "POST");
+            boolean isPost = Intrinsics.areEqual(method, "POST");
             result = null;
             String errorMessage = null;
             if (isPost) {
@@ -592,12 +590,12 @@ public final class SharePointClient {
                 // A POST sends an empty body with a fixed length of 0. The output stream is opened
                 // and closed so the request goes out with that length.
                 connection.setFixedLengthStreamingMode(0);
-                CloseableUtils.closeFinally(connection.getOutputStream(), null);
+                CloseableKt.closeFinally(connection.getOutputStream(), null);
             }
             int responseCode = connection.getResponseCode();
             // Only a GET that answers 404 skips this block and leaves result null. A 404 for a
             // POST is an error.
-            if (responseCode != 404 || !Validators.areEqual(method, "GET")) {
+            if (responseCode != 404 || !Intrinsics.areEqual(method, "GET")) {
                 if (200 > responseCode || responseCode >= 300) {
                     // Auth and redirect statuses become auth failures before any error body is
                     // read.
@@ -606,14 +604,14 @@ public final class SharePointClient {
                     }
                     String path = url.getPath();
                     String operation;
-                    if (StringSearch.contains(path, "MoveToUsingPath", false)) {
+                    if (StringsKt.contains(path, "MoveToUsingPath", false)) {
                         operation = "Premje\u0161tanje u arhivu";
-                    } else if (StringSearch.contains(path, "AddUsingPath", false)) {
+                    } else if (StringsKt.contains(path, "AddUsingPath", false)) {
                         operation = "Izrada mape arhiva";
-                    } else if (StringUtils.endsWith(path, "/Files", false)) {
+                    } else if (StringsKt.endsWith(path, "/Files", false)) {
                         operation = "\u010citanje popisa datoteka";
                     } else {
-                        operation = StringUtils.endsWith(path, "/Folders", false) ? "\u010citanje popisa mapa"
+                        operation = StringsKt.endsWith(path, "/Folders", false) ? "\u010citanje popisa mapa"
                                 : "Provjera datoteke";
                     }
                     Object errorBody;
@@ -622,7 +620,7 @@ public final class SharePointClient {
                         if (errorStream != null) {
                             // Error bodies are capped at 1 MiB. A failed read just leaves the
                             // detail empty.
-                            errorBody = new String(readLimited(errorStream, 1048576), TextCharsets.UTF_8);
+                            errorBody = new String(readLimited(errorStream, 1048576), Charsets.UTF_8);
                         } else {
                             errorBody = null;
                         }
@@ -637,7 +635,7 @@ public final class SharePointClient {
                     String detail;
                     // A body mentioning maxUrlLength gets a fixed "address too long" detail
                     // instead of the server text.
-                    if (!StringSearch.contains(body, "maxUrlLength", true)) {
+                    if (!StringsKt.contains(body, "maxUrlLength", true)) {
                         Object parsed;
                         try {
                             JSONObject error = new JSONObject(body).optJSONObject("error");
@@ -661,7 +659,7 @@ public final class SharePointClient {
                             // empty detail.
                             Pattern pattern = Pattern.compile("[\\p{Cntrl}]+");
                             String cleaned = pattern.matcher(text).replaceAll(" ");
-                            parsed = StringSearch.take(240, cleaned);
+                            parsed = StringsKt.take(cleaned, 240);
                         } catch (Throwable e) {
                             parsed = new Failure(e);
                         }
@@ -670,7 +668,7 @@ public final class SharePointClient {
                         detail = "Adresa zahtjeva je preduga.";
                     }
                     throw new AuthException("SHAREPOINT_ARCHIVE_FAILED",
-                            StringSearch.trim(operation + " nije dovr\u0161eno (HTTP " + responseCode + "). " + detail).toString());
+                            StringsKt.trim(operation + " nije dovr\u0161eno (HTTP " + responseCode + "). " + detail).toString());
                 }
                 // A 204 or a Content-Length of 0 gives an empty object without reading. Otherwise
                 // the body is capped at 4 MiB (4194304 bytes), and a blank body also yields an
@@ -678,8 +676,8 @@ public final class SharePointClient {
                 if (responseCode != 204 && connection.getContentLengthLong() != 0L) {
                     InputStream inputStream = connection.getInputStream();
                     byte[] bytes = readLimited(inputStream, 4194304);
-                    String text = new String(bytes, TextCharsets.UTF_8);
-                    result = StringSearch.isBlank(text) ? new JSONObject() : new JSONObject(text);
+                    String text = new String(bytes, Charsets.UTF_8);
+                    result = StringsKt.isBlank(text) ? new JSONObject() : new JSONObject(text);
                 } else {
                     result = new JSONObject();
                 }
@@ -693,7 +691,7 @@ public final class SharePointClient {
     // Downloads the file and returns its SHA-256 hex digest, or null when it is missing or its size differs.
     public final String hashRemoteFile(long expectedSize, String serverRelativePath) throws IOException, URISyntaxException, NoSuchAlgorithmException, AuthException {
         // The $value suffix returns the file content itself rather than its metadata.
-        String endpoint = "/_api/web/GetFileByServerRelativePath(decodedurl='" + StringUtils.replace(serverRelativePath, "'", "''") + "')/$value";
+        String endpoint = "/_api/web/GetFileByServerRelativePath(decodedurl='" + StringsKt.replace(serverRelativePath, "'", "''", false) + "')/$value";
         String hash = null;
         HttpURLConnection connection = openConnection(buildSiteUrl(endpoint, null), "GET");
         try {
@@ -738,7 +736,7 @@ public final class SharePointClient {
                 try {
                     throw e;
                 } finally {
-                    CloseableUtils.closeFinally(stream, e);
+                    CloseableKt.closeFinally(stream, e);
                 }
             }
             stream.close();
@@ -761,7 +759,7 @@ public final class SharePointClient {
     public final HttpURLConnection openConnection(URL url, String method) throws IOException, URISyntaxException, AuthException {
         URI uri = url.toURI();
         // Only https with no user info and the default port or 443 gets past this check.
-        if (StringUtils.isEqual(uri.getScheme(), "https") && uri.getUserInfo() == null
+        if (StringsKt.equals(uri.getScheme(), "https", false) && uri.getUserInfo() == null
                 && (uri.getPort() == -1 || uri.getPort() == 443)) {
             String host = uri.getHost();
             String lowerHost;
@@ -771,11 +769,11 @@ public final class SharePointClient {
                 lowerHost = null;
             }
             // The lowercased host is checked against a fixed allowlist of three hosts.
-            if (SetUtils.setOf(new String[]{"tenant.sharepoint.example", "isznr.gov.hr", "isznrtest.gov.hr"}).contains(lowerHost)) {
+            if (SetsKt.setOf(new String[]{"tenant.sharepoint.example", "isznr.gov.hr", "isznrtest.gov.hr"}).contains(lowerHost)) {
                 String cookie = cookieManager().getCookie(url.toString());
                 // No request is sent without a non-blank cookie for this URL. A missing cookie is
                 // reported as an expired session.
-                if (cookie != null && !StringSearch.isBlank(cookie)) {
+                if (cookie != null && !StringsKt.isBlank(cookie)) {
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod(method);
                     // Redirects are not followed, so cookies are never sent on to a redirect
@@ -788,7 +786,7 @@ public final class SharePointClient {
                     connection.setRequestProperty("Cookie", cookie);
                     connection.setRequestProperty("User-Agent",
                             "Mozilla/5.0 (Linux; Android 13) AppleWebKit/537.36 Chrome/120 Mobile Safari/537.36 FieldApp/1");
-                    if (Validators.areEqual(lowerHost, "tenant.sharepoint.example")) {
+                    if (Intrinsics.areEqual(lowerHost, "tenant.sharepoint.example")) {
                         // This header is sent only to the SharePoint host, not to the other
                         // allowed hosts.
                         connection.setRequestProperty("X-FORMS_BASED_AUTH_ACCEPTED", "f");
@@ -812,7 +810,7 @@ public final class SharePointClient {
         Iterable entries = connection.getHeaderFields().entrySet();
         ArrayList cookieHeaders = new ArrayList<>();
         for (Object entry : entries) {
-            if (StringUtils.isEqual((String) ((Map.Entry) entry).getKey(), "Set-Cookie")) {
+            if (StringsKt.equals((String) ((Map.Entry) entry).getKey(), "Set-Cookie", false)) {
                 cookieHeaders.add(entry);
             }
         }
@@ -824,9 +822,9 @@ public final class SharePointClient {
             headerIndex++;
             List value = (List) ((Map.Entry) entry).getValue();
             if (value == null) {
-                value = EmptyLists.EMPTY;
+                value = CollectionsKt.emptyList();
             }
-            ListAppend.addAll(values, value);
+            CollectionsKt.addAll(values, value);
         }
         ArrayList cookies = new ArrayList<>();
         int valueCount = values.size();
@@ -835,7 +833,7 @@ public final class SharePointClient {
             Object value = values.get(valueIndex);
             valueIndex++;
             String cookie = (String) value;
-            if (!StringSearch.isBlank(cookie)) {
+            if (!StringsKt.isBlank(cookie)) {
                 cookies.add(value);
             }
         }
@@ -868,13 +866,13 @@ public final class SharePointClient {
             String contentType = connection.getContentType();
             String lowerContentType = (contentType == null ? "" : contentType).toLowerCase(Locale.ROOT);
             // A non-JSON answer means SharePoint served its login page.
-            if (!StringSearch.contains(lowerContentType, "json", false)) {
+            if (!StringsKt.contains(lowerContentType, "json", false)) {
                 throw new AuthException("WEB_SESSION_AUTH_REQUIRED",
                         "SharePoint je vratio stranicu za prijavu. Dovrsite prijavu i pokusajte ponovno.");
             }
             InputStream inputStream = connection.getInputStream();
             byte[] bytes = readLimited(inputStream, 4194304);
-            body = new String(bytes, TextCharsets.UTF_8);
+            body = new String(bytes, Charsets.UTF_8);
         } finally {
             connection.disconnect();
         }
@@ -882,14 +880,14 @@ public final class SharePointClient {
         // empty list, and entries that are not objects are skipped.
         JSONArray array = new JSONObject(body).optJSONArray("value");
         if (array == null) {
-            return EmptyLists.EMPTY;
+            return CollectionsKt.emptyList();
         }
-        IntSpan indices = MathUtils.until(0, array.length());
+        IntRange indices = RangesKt.until(0, array.length());
         ArrayList list = new ArrayList<>();
         Iterator iterator = indices.iterator();
         while (true) {
-            IntSpanIterator indexIterator = (IntSpanIterator) iterator;
-            if (!indexIterator.hasNext) {
+            IntIterator indexIterator = (IntIterator) iterator;
+            if (!indexIterator.hasNext()) {
                 return list;
             }
             JSONObject object = array.optJSONObject(indexIterator.nextInt());

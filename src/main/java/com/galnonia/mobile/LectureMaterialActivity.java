@@ -26,10 +26,11 @@ import android.widget.TextView;
 
 import app.checks.Preconditions;
 
-import app.util.MathUtils;
-import compat.RoundingUtils;
-
-import files.FileExtensions;
+import kotlin.io.FilesKt;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,9 +38,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Objects;
-
-import app.text.StringUtils;
-import app.text.TextCharsets;
 
 /**
  * Shows a cached lecture PDF page by page, or plain text, optionally in presentation mode
@@ -112,7 +110,7 @@ public final class LectureMaterialActivity extends Activity {
 
     TextView title = new TextView(this);
     String materialTitle = getIntent().getStringExtra("materialTitle");
-    title.setText(materialTitle == null ? "Materijal predavanja" : StringUtils.take(500, materialTitle));
+    title.setText(materialTitle == null ? "Materijal predavanja" : StringsKt.take(materialTitle, 500));
     title.setTextSize(20);
     title.setMaxLines(2);
     title.setEllipsize(TextUtils.TruncateAt.END);
@@ -182,8 +180,8 @@ public final class LectureMaterialActivity extends Activity {
       material.length() < 1 ||
       material.length() >= 20_971_521L) throw new IllegalStateException("Check failed.");
     // The MIME type and the file extension must agree. Any other combination is refused.
-    if ("application/pdf".equals(mime) && FileExtensions.extension(material).equals("pdf")) openPdf(root, material);
-    else if ("text/plain".equals(mime) && FileExtensions.extension(material).equals("txt")) openText(root, material);
+    if ("application/pdf".equals(mime) && FilesKt.getExtension(material).equals("pdf")) openPdf(root, material);
+    else if ("text/plain".equals(mime) && FilesKt.getExtension(material).equals("txt")) openText(root, material);
     else throw new IllegalStateException();
   }
 
@@ -197,7 +195,7 @@ public final class LectureMaterialActivity extends Activity {
       return;
     }
     // For example, a requested page 50 in a 12-page PDF shows index 11.
-    pageIndex = MathUtils.coerceIn(pageIndex, 0, renderer.getPageCount() - 1);
+    pageIndex = RangesKt.coerceIn(pageIndex, 0, renderer.getPageCount() - 1);
     imageView = new ImageView(this);
     // In presentation mode the image fills the remaining height instead of scrolling.
     imageView.setAdjustViewBounds(!presentationMode);
@@ -265,7 +263,7 @@ public final class LectureMaterialActivity extends Activity {
            new BufferedReader(
              new InputStreamReader(
                new FileInputStream(file),
-               TextCharsets.UTF_8
+               Charsets.UTF_8
              )
            )) {
       // One character more than shown, to detect truncation.
@@ -283,7 +281,7 @@ public final class LectureMaterialActivity extends Activity {
     TextView view = new TextView(this);
     String content = text.toString();
     // The length only exceeds 100,000 when the extra sentinel character was read.
-    view.setText(StringUtils.take(100_000, content) +
+    view.setText(StringsKt.take(content, 100_000) +
       (content.length() > 100_000
         ? "\n\nPrikazano je prvih 100.000 znakova dokumenta."
         : ""));
@@ -307,12 +305,12 @@ public final class LectureMaterialActivity extends Activity {
         // 720–1600 and the height limit is 2400.
         int width =
           presentationMode
-            ? MathUtils.coerceIn(imageView.getWidth() * 2, 720, 1600)
-            : MathUtils.coerceIn(getResources()
+            ? RangesKt.coerceIn(imageView.getWidth() * 2, 720, 1600)
+            : RangesKt.coerceIn(getResources()
                 .getDisplayMetrics().widthPixels, 720, 1600);
         int maxHeight =
           presentationMode
-            ? MathUtils.coerceIn(imageView.getHeight() * 2, 720, 2400)
+            ? RangesKt.coerceIn(imageView.getHeight() * 2, 720, 2400)
             : 2400;
         // The smaller ratio keeps the aspect ratio within both limits. For example, a 612×792 page
         // at width 1000 and limit 2400 gives scale min(1.634, 3.03) = 1.634, so the bitmap is
@@ -324,8 +322,8 @@ public final class LectureMaterialActivity extends Activity {
           );
         Bitmap next =
           Bitmap.createBitmap(
-            Math.max(1, RoundingUtils.roundToInt(page.getWidth() * scale)),
-            Math.max(1, RoundingUtils.roundToInt(page.getHeight() * scale)),
+            Math.max(1, MathKt.roundToInt(page.getWidth() * scale)),
+            Math.max(1, MathKt.roundToInt(page.getHeight() * scale)),
             Bitmap.Config.ARGB_8888
           );
         // Pages may be transparent, so the bitmap is filled white first.
@@ -390,7 +388,7 @@ public final class LectureMaterialActivity extends Activity {
   }
 
   public final int dp(int value) {
-    return RoundingUtils.roundToInt(
+    return MathKt.roundToInt(
       value * getResources().getDisplayMetrics().density
     );
   }
