@@ -1,7 +1,9 @@
 // Stand-in for a merged Kotlin lambda class (Function1); kinds 3 and 4 format one byte as two lowercase hex digits.
 package app.format;
 
-public final class ByteFormatLambda implements yb.l_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class ByteFormatLambda implements Function1 {
     public final int kind;
 
     public ByteFormatLambda(int kind) {
@@ -10,7 +12,7 @@ public final class ByteFormatLambda implements yb.l_2 {
 
     /** "%02x".format(byte): an unsigned two-digit hex value. */
     @Override
-    public Object a(Object value) {
+    public Object invoke(Object value) {
         return String.format("%02x", (Byte) value);
     }
 }

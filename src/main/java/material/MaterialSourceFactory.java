@@ -39,8 +39,8 @@ public final class MaterialSourceFactory {
         String path = uri.getRawPath();
         String query = uri.getRawQuery();
         if (path == null || query == null
-                || !LectureMaterialSource.MEDIA_PATH_PATTERN.b(path)
-                || !LectureMaterialSource.TICKET_PATTERN.b(query)) {
+                || !LectureMaterialSource.MEDIA_PATH_PATTERN.matches(path)
+                || !LectureMaterialSource.TICKET_PATTERN.matches(query)) {
             return null;
         }
         return new LectureMaterialSource(title, uri, contentType);

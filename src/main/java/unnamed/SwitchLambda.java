@@ -2,11 +2,13 @@ package unnamed;
 
 import android.webkit.CookieManager;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Merged no-argument lambda; kind selects the body. Kind 10 gives the web view's cookie store
  * to the SharePoint client's lazy holder.
  */
-public final class SwitchLambda implements yb.a_2 {
+public final class SwitchLambda implements Function0 {
     public final int kind;
 
     public SwitchLambda(int kind) {
@@ -14,7 +16,7 @@ public final class SwitchLambda implements yb.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 10:
                 return CookieManager.getInstance();

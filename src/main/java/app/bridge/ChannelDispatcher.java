@@ -32,7 +32,11 @@ import app.tasks.CallbackTask;
 import com.galnonia.mobile.ClassroomScreenShareService;
 import com.galnonia.mobile.MainActivity;
 
-import g6.xb;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -474,7 +478,7 @@ f.b_2 {
                         File printDirectory = new File(activity.getCacheDir(), "travel-print").getCanonicalFile();
                         String filePath = file.getPath();
                         // Only files inside the print cache directory and up to 150 MiB may be printed
-                        if (!hc.p_2.i(filePath, printDirectory.getPath() + File.separator, false)
+                        if (!StringsKt.startsWith(filePath, printDirectory.getPath() + File.separator, false)
                                 || !file.isFile() || file.length() > 157286400L) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
@@ -488,7 +492,7 @@ f.b_2 {
                     }
                 }
                 catch (Exception exception) {
-                    String message = x.a_2.b("Radnju nije moguće otvoriti: ", exception.getMessage());
+                    String message = Intrinsics.stringPlus("Radnju nije moguće otvoriti: ", exception.getMessage());
                     result.error("TRAVEL_PLATFORM_FAILED", message, null);
                 }
                 return;
@@ -519,7 +523,7 @@ f.b_2 {
                         // Limits are 1,000,000 characters of HTML and 100,000 of plain text. A
                         // missing part counts as length 0, and only the first clip item is read.
                         if (htmlLength <= 1000000 && textLength <= 100000) {
-                            Map content = lb.s_2.b(new kb.c_2("html", htmlText), new kb.c_2("text", plainText));
+                            Map content = MapsKt.mapOf(new Pair("html", htmlText), new Pair("text", plainText));
                             result.success(content);
                         } else {
                             result.error("CLIPBOARD_TOO_LARGE", "Zalijepite dokument u manjim dijelovima.", null);
@@ -542,21 +546,21 @@ f.b_2 {
                     result.notImplemented();
                     return;
                 }
-                List emptyList = lb.p_2.o;
+                List emptyList = CollectionsKt.emptyList();
                 // `filePaths` takes precedence. The single `filePath` is used only when the list
                 // is absent, and with neither the list is empty and rejected below.
                 Iterable paths = (List) call.a("filePaths");
                 if (paths == null) {
                     Object singlePath = call.a("filePath");
                     if (singlePath != null) {
-                        paths = xb.a(singlePath);
+                        paths = CollectionsKt.listOf(singlePath);
                     } else {
                         paths = emptyList;
                     }
                 }
-                ArrayList trimmedPaths = new ArrayList<>(lb.l_2.f(paths));
+                ArrayList trimmedPaths = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(paths, 10));
                 for (String path : (Iterable<String>) paths) {
-                    trimmedPaths.add(hc.i_2.y(path).toString());
+                    trimmedPaths.add(StringsKt.trim(path).toString());
                 }
                 ArrayList nonEmptyPaths = new ArrayList<>();
                 for (Object path : trimmedPaths) {
@@ -566,7 +570,7 @@ f.b_2 {
                 }
                 // The LinkedHashSet drops duplicates but keeps first-seen order, so ["a.pdf",
                 // "b.pdf", "a.pdf"] becomes ["a.pdf", "b.pdf"].
-                List uniquePaths = lb.j.q(new LinkedHashSet<>(nonEmptyPaths));
+                List uniquePaths = CollectionsKt.toList(new LinkedHashSet<>(nonEmptyPaths));
                 ArrayList recipients = MainActivity.toStringList(call.a("to"));
                 String subject = (String) call.a("subject");
                 if (subject == null) {
@@ -581,7 +585,7 @@ f.b_2 {
                     result.error("EMAIL_ARGUMENTS_INVALID", "PDF privitak nije dostupan.", null);
                     return;
                 }
-                ArrayList files = new ArrayList<>(lb.l_2.f(uniquePaths));
+                ArrayList files = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(uniquePaths, 10));
                 for (String path : (List<String>) uniquePaths) {
                     files.add(new File(path));
                 }
@@ -614,20 +618,20 @@ f.b_2 {
                 intent.putExtra("android.intent.extra.SUBJECT", subject);
                 intent.putExtra("android.intent.extra.TEXT", body);
                 if (uris.size() == 1) {
-                    intent.putExtra("android.intent.extra.STREAM", (Parcelable) lb.j.h(uris));
+                    intent.putExtra("android.intent.extra.STREAM", (Parcelable) CollectionsKt.first(uris));
                 } else {
                     intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
                 }
                 // The ClipData carries every attachment URI, and FLAG_GRANT_READ_URI_PERMISSION
                 // below applies to those URIs. This lets the receiving app read each file.
-                ClipData clipData = ClipData.newUri(activity.getContentResolver(), "Northwind PDF", (Uri) lb.j.h(uris));
+                ClipData clipData = ClipData.newUri(activity.getContentResolver(), "Northwind PDF", (Uri) CollectionsKt.first(uris));
                 // The first URI is already in the ClipData; the rest are added as extra items
                 List extraUris = emptyList;
                 // For example, 3 URIs give extraCount 2, and items at index 1 and 2 are added.
                 int extraCount = uris.size() - 1;
                 if (extraCount > 0) {
                     if (extraCount == 1) {
-                        extraUris = xb.a(lb.j.m(uris));
+                        extraUris = CollectionsKt.listOf(CollectionsKt.last(uris));
                     } else {
                         ArrayList remaining = new ArrayList<>(extraCount);
                         extraUris = remaining;

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Holds a value that is created on first use. The factory runs at most once, under the holder's
  * lock, and is dropped afterwards, so every caller sees the same instance.
@@ -7,10 +9,10 @@ package app.core;
 public final class LazyValue {
     private static final Object UNSET = new Object();
 
-    private yb.a_2 factory;
+    private Function0 factory;
     private volatile Object value = UNSET;
 
-    public LazyValue(yb.a_2 factory) {
+    public LazyValue(Function0 factory) {
         this.factory = factory;
     }
 
@@ -22,7 +24,7 @@ public final class LazyValue {
         synchronized (this) {
             current = this.value;
             if (current == UNSET) {
-                current = this.factory.b();
+                current = this.factory.invoke();
                 this.value = current;
                 this.factory = null;
             }

@@ -6,6 +6,8 @@ import android.view.Surface;
 
 import com.galnonia.mobile.LectureRecordingActivity;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.ArrayList;
 
 /**
@@ -60,7 +62,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
             activity.cameraDevice = cameraDevice;
             Surface[] s = new Surface[1];
             (s[0] = activity.previewSurface).getClass();
-            ArrayList targets = lb.k_2.d(s);
+            ArrayList targets = CollectionsKt.arrayListOf(s);
             if (this.recording) {
                 MediaRecorder mediaRecorder = activity.recorder;
                 // On the recording path the recorder and its surface must both be non-null, for

@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.galnonia.mobile.LectureRecordingActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -64,7 +66,7 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
                 cameraCaptureSession.setRepeatingRequest(builder.build(), null, lectureRecordingActivity.handler);
                 View previewHint = lectureRecordingActivity.previewHint;
                 if (previewHint == null) {
-                    zb.g_2.d("previewHint");
+                    Intrinsics.throwUninitializedPropertyAccessException("previewHint");
                     throw null;
                 }
                 previewHint.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.Regex;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
  * Background work of the SharePoint client: kind 0 checks the IS ZNR web session,
  * kind 1 lists a SharePoint folder, any other kind downloads an official IS ZNR PDF.
  */
-public final class IsznrTask implements yb.a_2 {
+public final class IsznrTask implements Function0 {
     public final int kind;
     public final SharePointClient client;
     public final String argument;
@@ -49,7 +50,7 @@ public final class IsznrTask implements yb.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Every throwable, checked I/O ones included, leaves through sneakyThrow below unchanged,
         // so callers see the original AuthException or IOException.
         try {

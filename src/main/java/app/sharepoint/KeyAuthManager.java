@@ -15,6 +15,13 @@ import com.galnonia.mobile.MainActivity;
 import format.ByteFormatter;
 import g6.xc_2;
 
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -100,10 +107,10 @@ public final class KeyAuthManager {
 
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             byte[] digest = messageDigest.digest(encodedSpki);
-            String fingerprint = lb.i_2.l(digest, "", new ByteFormatter(2), 30);
-            return lb.s_2.b(new kb.c_2[] {
-                    new kb.c_2("publicKeySpkiBase64", publicKeySpkiBase64),
-                    new kb.c_2("fingerprint", fingerprint)
+            String fingerprint = ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteFormatter(2));
+            return MapsKt.mapOf(new Pair[] {
+                    new Pair("publicKeySpkiBase64", publicKeySpkiBase64),
+                    new Pair("fingerprint", fingerprint)
             });
         } catch (Throwable th) {
             // Checked keystore exceptions leave undeclared. A missing alias fails here too.
@@ -162,7 +169,7 @@ public final class KeyAuthManager {
         p.u promptInfoBuilder = new p.u();
         promptInfoBuilder.a = "Potvrdi u BlueHarboru";
 
-        promptInfoBuilder.b = hc.i_2.x(160, description == null ? "Potvrdite odabrani paket dokumenata." : description);
+        promptInfoBuilder.b = StringsKt.take(description == null ? "Potvrdite odabrani paket dokumenata." : description, 160);
         promptInfoBuilder.f = 32783;
         promptInfoBuilder.e = true;
         p.u promptInfo = promptInfoBuilder.a();
@@ -231,7 +238,7 @@ public final class KeyAuthManager {
         Arrays.fill(signatureBytes, 0, signatureBytes.length, (byte) 0);
     }
 
-    public final void signWithKey(ta.o_2 methodCall, sa.o_2 methodResult, yb.l_2 stringCallback) {
+    public final void signWithKey(ta.o_2 methodCall, sa.o_2 methodResult, Function1 stringCallback) {
         try {
             // lets the key-invalidation handler below compile
             if (false) {
@@ -260,14 +267,14 @@ public final class KeyAuthManager {
                 String authMode = Build.VERSION.SDK_INT >= 30 ? "per-use" : "credential-15s";
 
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-                byte[] bytes = ownerScope.getBytes(hc.a_2.a);
+                byte[] bytes = ownerScope.getBytes(Charsets.UTF_8);
                 byte[] digest = messageDigest.digest(bytes);
 
                 // The alias is derived from the scope digest, so the same scope always maps to the
                 // same key. The raw scope never appears in the alias.
-                String alias = "galnonia.remote.v1." + authMode + "." + lb.i_2.l(digest, "", new ByteFormatter(2), 30);
+                String alias = "galnonia.remote.v1." + authMode + "." + ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteFormatter(2));
                 ensureKey(alias);
-                stringCallback.a(alias);
+                stringCallback.invoke(alias);
                 return;
             }
             throw new IllegalArgumentException("Failed requirement.");

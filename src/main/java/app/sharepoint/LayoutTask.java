@@ -8,8 +8,10 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 
-import g6.ff;
 import ui.ViewRunnable;
+
+import kotlin.jdk7.AutoCloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-step print layout. Mode 0 runs on a worker thread, opens the file and stores its page count
@@ -41,10 +43,10 @@ public final class LayoutTask implements Runnable {
                     try {
                         pdfPrintAdapter.pageCount = renderer.getPageCount();
                     } catch (Throwable t) {
-                        ff.a(renderer, t);
+                        AutoCloseableKt.closeFinally(renderer, t);
                         throw t;
                     }
-                    ff.a(renderer, null);
+                    AutoCloseableKt.closeFinally(renderer, null);
                     // pageCount is written here on the worker thread and read only by the mode 1
                     // task that this posts.
                     activity.runOnUiThread(new LayoutTask(cancelSignal, callback, pdfPrintAdapter, oldAttributes, newAttributes));
@@ -69,8 +71,8 @@ public final class LayoutTask implements Runnable {
                 PrintDocumentInfo info = new PrintDocumentInfo.Builder(this.adapter.file.getName()).setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).setPageCount(this.adapter.pageCount).build();
 
                 // The second argument tells the framework whether the layout changed. It is true
-                // when zb.g_2.a returns false for the old and new attributes.
-                callback.onLayoutFinished(info, !zb.g_2.a(this.oldAttributes, this.newAttributes));
+                // when Intrinsics.areEqual is false for the old and new attributes.
+                callback.onLayoutFinished(info, !Intrinsics.areEqual(this.oldAttributes, this.newAttributes));
                 return;
             }
         }

@@ -1,5 +1,8 @@
 package app.sharepoint;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+
 import java.net.URI;
 
 public final class LectureMaterialSource {
@@ -7,8 +10,8 @@ public final class LectureMaterialSource {
      * Both pattern strings are anchored at start and end, so only a whole value matches. The path
      * must end in one UUID-shaped segment; the ticket needs three dot-separated groups.
      */
-    public static final hc.g_2 MEDIA_PATH_PATTERN = new hc.g_2("^/api/v1/training/learning/media/[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}$");
-    public static final hc.g_2 TICKET_PATTERN = new hc.g_2("^ticket=[A-Za-z0-9_-]+\\.[A-Za-z0-9_-]+\\.[A-Za-z0-9_-]+$");
+    public static final Regex MEDIA_PATH_PATTERN = new Regex("^/api/v1/training/learning/media/[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}$");
+    public static final Regex TICKET_PATTERN = new Regex("^ticket=[A-Za-z0-9_-]+\\.[A-Za-z0-9_-]+\\.[A-Za-z0-9_-]+$");
     public final String contentType;
     public final URI uri;
     public final String title;
@@ -25,10 +28,10 @@ public final class LectureMaterialSource {
      */
     public final String extension() {
         String contentType = this.contentType;
-        if (zb.g_2.a(contentType, "application/pdf")) {
+        if (Intrinsics.areEqual(contentType, "application/pdf")) {
             return "pdf";
         }
-        return zb.g_2.a(contentType, "text/plain") ? "txt" : "pptx";
+        return Intrinsics.areEqual(contentType, "text/plain") ? "txt" : "pptx";
     }
 
     @Override
@@ -40,7 +43,7 @@ public final class LectureMaterialSource {
             return false;
         }
         LectureMaterialSource other = (LectureMaterialSource) obj;
-        return this.title.equals(other.title) && this.uri.equals(other.uri) && zb.g_2.a(this.contentType, other.contentType);
+        return this.title.equals(other.title) && this.uri.equals(other.uri) && Intrinsics.areEqual(this.contentType, other.contentType);
     }
 
     @Override

@@ -2,7 +2,9 @@ package app.sharepoint;
 
 import delivery.DeliveryTask;
 
-import g6.we;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,7 +69,7 @@ public final class MaterialDownloadTask implements Runnable {
                             // A missing or unparsable Content-Length counts as 0 and passes the
                             // size check. The read loop still enforces MAX_BYTES on the bytes
                             // actually received.
-                            if (lengthHeader != null && (parsedLength = hc.p_2.j(lengthHeader)) != null) {
+                            if (lengthHeader != null && (parsedLength = StringsKt.toLongOrNull(lengthHeader)) != null) {
                                 length = parsedLength;
                             } else {
                                 length = 0L;
@@ -77,8 +79,8 @@ public final class MaterialDownloadTask implements Runnable {
                                 String mimeType;
                                 if (contentType != null) {
                                     // Drop parameters such as "; charset=..."
-                                    int separator = hc.i_2.o(contentType, ';', 0, 6);
-                                    mimeType = hc.i_2.y(separator != -1 ? contentType.substring(0, separator)
+                                    int separator = StringsKt.indexOf(contentType, ';', 0, false);
+                                    mimeType = StringsKt.trim(separator != -1 ? contentType.substring(0, separator)
                                             : contentType).toString();
                                 } else {
                                     mimeType = null;
@@ -86,7 +88,7 @@ public final class MaterialDownloadTask implements Runnable {
                                 // The body is opened only when the reply's media type, without
                                 // parameters, matches the requested type. Otherwise inputStream
                                 // stays null.
-                                if (zb.g_2.a(mimeType, downloader.source.contentType)) {
+                                if (Intrinsics.areEqual(mimeType, downloader.source.contentType)) {
                                     inputStream = connection.getInputStream();
                                 }
                             }
@@ -122,12 +124,12 @@ public final class MaterialDownloadTask implements Runnable {
                                     throw new IllegalStateException();
                                 }
                             } catch (Throwable e) {
-                                we.a(stream, e);
+                                CloseableKt.closeFinally(stream, e);
                                 throw e;
                             }
                             stream.close();
                         } catch (Throwable e) {
-                            we.a(inputStream, e);
+                            CloseableKt.closeFinally(inputStream, e);
                             throw e;
                         }
                         inputStream.close();

@@ -38,7 +38,7 @@ public final class MaterialDownloader {
                 file.delete();
             }
         } else {
-            materialDownloader.listener.a(file);
+            materialDownloader.listener.invoke(file);
         }
     }
 }

@@ -4,12 +4,16 @@ import android.widget.TextView;
 
 import com.galnonia.mobile.LectureRecordingActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.File;
 
 /**
  * Receives the prepared material file, or null when the download failed.
  */
-public final class MaterialReadyCallback implements yb.l_2 {
+public final class MaterialReadyCallback implements Function1 {
     public final LectureRecordingActivity activity;
     public final LectureMaterialSource source;
 
@@ -19,7 +23,7 @@ public final class MaterialReadyCallback implements yb.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         File file = (File) obj;
         LectureRecordingActivity lectureRecordingActivity = this.activity;
 
@@ -29,14 +33,14 @@ public final class MaterialReadyCallback implements yb.l_2 {
             if (file != null) {
                 file.delete();
             }
-            return kb.h_2.a;
+            return Unit.INSTANCE;
         }
         // Stored even when null, which replaces any earlier material.
         lectureRecordingActivity.materialFile = file;
         TextView textView = lectureRecordingActivity.materialHint;
         String hint;
         if (textView == null) {
-            zb.g_2.d("materialHint");
+            Intrinsics.throwUninitializedPropertyAccessException("materialHint");
             throw null;
         }
         if (file == null) {
@@ -47,16 +51,16 @@ public final class MaterialReadyCallback implements yb.l_2 {
             String label;
             // The label depends on the content type: PDF, plain text, or else presentation. The
             // suffix only checks for the pptx type.
-            if (zb.g_2.a(contentType, "application/pdf")) {
+            if (Intrinsics.areEqual(contentType, "application/pdf")) {
                 label = "PDF priručnik";
             }
             else {
-                label = zb.g_2.a(contentType, "text/plain") ? "Tekstualni materijal" : "PowerPoint prezentacija";
+                label = Intrinsics.areEqual(contentType, "text/plain") ? "Tekstualni materijal" : "PowerPoint prezentacija";
             }
-            hint = unnamed.StringConcat.join(label, " \u00b7 ", zb.g_2.a(source.contentType, "application/vnd.openxmlformats-officedocument.presentationml.presentation") ? "izvorna prezentacija u aplikaciji za slajdove" : "izvorni dokument spreman za prikaz");
+            hint = unnamed.StringConcat.join(label, " \u00b7 ", Intrinsics.areEqual(source.contentType, "application/vnd.openxmlformats-officedocument.presentationml.presentation") ? "izvorna prezentacija u aplikaciji za slajdove" : "izvorni dokument spreman za prikaz");
         }
         textView.setText(hint);
         lectureRecordingActivity.refreshControls();
-        return kb.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,10 @@ import com.galnonia.mobile.LectureRecordingActivity;
 
 import dispatch.DispatchTask;
 
-public final class MessageCallback implements yb.l_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class MessageCallback implements Function1 {
     public final LectureRecordingActivity activity;
     public final int request;
 
@@ -14,12 +17,12 @@ public final class MessageCallback implements yb.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         String message = (String) obj;
         LectureRecordingActivity lectureRecordingActivity = this.activity;
         // The string is not handled here. It is posted to the activity's handler, together with
         // this callback's request id.
         lectureRecordingActivity.handler.post(new DispatchTask(this.request, 3, lectureRecordingActivity, message));
-        return kb.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,10 +6,14 @@ import com.galnonia.mobile.LectureRecordingActivity;
 
 import g6.ze;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * The mode selects which activity action b() runs.
+ * The mode selects which activity action invoke() runs.
  */
-public final class RecordingAction implements yb.a_2 {
+public final class RecordingAction implements Function0 {
     public final int mode;
     public final LectureRecordingActivity activity;
 
@@ -19,11 +23,11 @@ public final class RecordingAction implements yb.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (mode) {
             case 0:
-                boolean screenMode = zb.g_2.a(activity.mode, "SCREEN");
-                kb.h_2 unit = kb.h_2.a;
+                boolean screenMode = Intrinsics.areEqual(activity.mode, "SCREEN");
+                Unit unit = Unit.INSTANCE;
                 // The preview starts only from idle camera mode. Screen mode, or a running or
                 // starting recording, returns without doing anything.
                 if (screenMode || activity.recording || activity.starting) {
@@ -40,16 +44,16 @@ public final class RecordingAction implements yb.a_2 {
                 return unit;
             case 1:
                 activity.requestStart();
-                return kb.h_2.a;
+                return Unit.INSTANCE;
             case 2:
                 activity.togglePause();
-                return kb.h_2.a;
+                return Unit.INSTANCE;
             case 3:
                 activity.stopRecording();
-                return kb.h_2.a;
+                return Unit.INSTANCE;
             default:
                 activity.presentWhileRecording();
-                return kb.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

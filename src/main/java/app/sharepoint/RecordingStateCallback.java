@@ -5,11 +5,15 @@ import android.widget.TextView;
 
 import com.galnonia.mobile.LectureRecordingActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The mode picks the reaction: 0 restarts the preview, 1 applies a quality choice, and any other
  * value applies a capture-mode choice.
  */
-public final class RecordingStateCallback implements yb.l_2 {
+public final class RecordingStateCallback implements Function1 {
     public final LectureRecordingActivity activity;
     public final int mode;
 
@@ -19,7 +23,7 @@ public final class RecordingStateCallback implements yb.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         LectureRecordingActivity activity = this.activity;
         Integer value = (Integer) obj;
         switch (mode) {
@@ -28,7 +32,7 @@ public final class RecordingStateCallback implements yb.l_2 {
                 if (!activity.recording && !activity.starting) {
                     activity.startPreview();
                 }
-                return kb.h_2.a;
+                return Unit.INSTANCE;
             case 1: {
                 int quality = value;
                 // Quality 0 selects the lower bit rates; any other value selects the higher ones.
@@ -40,30 +44,30 @@ public final class RecordingStateCallback implements yb.l_2 {
                 int minutes = (int) (2055208960L / (videoBitRate + audioBitRate) / 60);
                 TextView qualityHint = activity.qualityHint;
                 if (qualityHint == null) {
-                    zb.g_2.d("qualityHint");
+                    Intrinsics.throwUninitializedPropertyAccessException("qualityHint");
                     throw null;
                 }
                 qualityHint.setText("Oko " + minutes
                         + " min pri ovoj kvaliteti. Snimka se automatski sa\u010duva prije granice od 250 MB.");
-                return kb.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 int position = value;
                 String selected = activity.mode = (String) activity.modes.get(position);
                 View previewPanel = activity.previewContainer;
                 if (previewPanel == null) {
-                    zb.g_2.d("previewPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("previewPanel");
                     throw null;
                 }
                 // In "SCREEN" mode the camera panel is hidden and its preview stopped.
-                previewPanel.setVisibility(zb.g_2.a(selected, "SCREEN") ? View.GONE : View.VISIBLE);
-                if (zb.g_2.a(activity.mode, "SCREEN")) {
+                previewPanel.setVisibility(Intrinsics.areEqual(selected, "SCREEN") ? View.GONE : View.VISIBLE);
+                if (Intrinsics.areEqual(activity.mode, "SCREEN")) {
                     activity.closeCamera();
                 } else {
                     activity.startPreview();
                 }
                 activity.refreshControls();
-                return kb.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

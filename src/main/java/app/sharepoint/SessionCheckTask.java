@@ -1,5 +1,11 @@
 package app.sharepoint;
 
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.Locale;
@@ -10,7 +16,7 @@ import org.json.JSONObject;
  * Mode 0 enables and flushes cookies and returns true. Any other mode asks the server whether the
  * current session belongs to a user.
  */
-public final class SessionCheckTask implements yb.a_2 {
+public final class SessionCheckTask implements Function0 {
     public final int mode;
     public final SharePointClient client;
 
@@ -20,7 +26,7 @@ public final class SessionCheckTask implements yb.a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         try {
             switch (this.mode) {
                 case 0: {
@@ -48,10 +54,10 @@ public final class SessionCheckTask implements yb.a_2 {
                                 // A null content type becomes "", so it fails the "json" test
                                 // instead of throwing.
                                 String lowerContentType = (contentType == null ? "" : contentType).toLowerCase(Locale.ROOT);
-                                if (hc.i_2.k(lowerContentType, "json", false)) {
+                                if (StringsKt.contains(lowerContentType, "json", false)) {
                                     InputStream inputStream = connection.getInputStream();
                                     // The body is capped at 1048576 bytes (1 MiB) before parsing.
-                                    String body = new String(SharePointClient.readLimited(inputStream, 1048576), hc.a_2.a);
+                                    String body = new String(SharePointClient.readLimited(inputStream, 1048576), Charsets.UTF_8);
 
                                     JSONObject user = new JSONObject(body);
                                     // Any one of these three fields counts as a signed-in user.
@@ -71,7 +77,7 @@ public final class SessionCheckTask implements yb.a_2 {
                     } catch (AuthException e) {
                         // Only a required web sign-in means "no session". Every other auth error
                         // propagates.
-                        if (zb.g_2.a(e.code, "WEB_SESSION_AUTH_REQUIRED")) {
+                        if (Intrinsics.areEqual(e.code, "WEB_SESSION_AUTH_REQUIRED")) {
                             return false;
                         }
                         throw e;

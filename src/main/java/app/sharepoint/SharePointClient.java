@@ -5,7 +5,6 @@ import android.webkit.CookieManager;
 import com.galnonia.mobile.MainActivity;
 
 import app.checks.Preconditions;
-import app.collections.ArrayJoin;
 import app.core.Failure;
 import app.core.LazyValue;
 import app.errors.Failures;
@@ -16,10 +15,12 @@ import app.tasks.CallbackTask;
 import unnamed.Concat;
 import unnamed.SwitchLambda;
 
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.collections.SetsKt;
 import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
@@ -260,7 +261,7 @@ public final class SharePointClient {
         }
         fileInputStream.close();
         byte[] digest = sha256.digest();
-        return ArrayJoin.joinToString(digest, "", new ByteFormatLambda(3), 30);
+        return ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteFormatLambda(3));
     }
 
     // Builds an API URL that passes the quoted value as the @destination or @path alias.
@@ -743,7 +744,7 @@ public final class SharePointClient {
             // A short body also gives null, since total must equal expectedSize exactly.
             if (!exceeded && total == expectedSize) {
                 byte[] digest = sha256.digest();
-                hash = ArrayJoin.joinToString(digest, "", new ByteFormatLambda(4), 30);
+                hash = ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteFormatLambda(4));
             }
         } finally {
             connection.disconnect();
@@ -897,7 +898,7 @@ public final class SharePointClient {
         }
     }
 
-    public final void submitTask(sa.o_2 request, yb.a_2 callback) {
+    public final void submitTask(sa.o_2 request, Function0 callback) {
         // The task runs on the single worker thread, never on the caller's thread.
         CallbackTask callbackTask = new CallbackTask(callback, this, request, 25);
         this.executor.execute(callbackTask);

@@ -4,6 +4,18 @@ import android.content.Context;
 
 import errors.ErrorReporter;
 
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,7 +39,7 @@ import org.json.JSONObject;
  * archives older files in that folder. Rejected input is reported and yields null. Success yields
  * fileName, size, sha256, httpStatus and existing.
  */
-public final class SharePointPdfUploader implements yb.a_2 {
+public final class SharePointPdfUploader implements Function0 {
     public final SharePointClient client;
     public final String filePath;
     public final String serverFolder;
@@ -45,12 +57,12 @@ public final class SharePointPdfUploader implements yb.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         try {
             SharePointClient client = this.client;
             Context context = client.activity;
             String selectedPath = this.filePath;
-            if (selectedPath == null || hc.i_2.q(selectedPath)) {
+            if (selectedPath == null || StringsKt.isBlank(selectedPath)) {
                 ErrorReporter.report("SHAREPOINT_FILE_INVALID", "PDF nije odabran.");
                 return null;
             }
@@ -58,8 +70,8 @@ public final class SharePointPdfUploader implements yb.a_2 {
             // compares real locations.
             File canonicalFile = new File(selectedPath).getCanonicalFile();
             // Only files inside the app's own storage directories may be uploaded.
-            Iterable dirs = lb.i_2.i(new File[]{context.getFilesDir(), context.getCacheDir(), context.getExternalCacheDir(), context.getExternalFilesDir(null)});
-            ArrayList<File> allowedDirs = new ArrayList<>(lb.l_2.f(dirs));
+            Iterable dirs = ArraysKt.filterNotNull(new File[]{context.getFilesDir(), context.getCacheDir(), context.getExternalCacheDir(), context.getExternalFilesDir(null)});
+            ArrayList<File> allowedDirs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(dirs, 10));
             Iterator it = dirs.iterator();
             while (it.hasNext()) {
                 allowedDirs.add(((File) it.next()).getCanonicalFile());
@@ -75,9 +87,9 @@ public final class SharePointPdfUploader implements yb.a_2 {
                     String dirPath = dir.getPath();
                     // The separator is appended so a sibling directory sharing the prefix, such as
                     // files2 next to files, does not count as inside files.
-                    String dirPrefix = hc.i_2.z(dirPath, File.separatorChar) + File.separator;
+                    String dirPrefix = StringsKt.trimEnd(dirPath, File.separatorChar) + File.separator;
                     String canonicalPath = canonicalFile.getPath();
-                    if (hc.p_2.i(canonicalPath, dirPrefix, false)) {
+                    if (StringsKt.startsWith(canonicalPath, dirPrefix, false)) {
                         // Directories and empty files fall through to the blocked report below.
                         if (canonicalFile.isFile() && canonicalFile.length() > 0) {
                             // 26214400 bytes is 25 × 1048576, so files up to 25 MiB are accepted.
@@ -88,8 +100,8 @@ public final class SharePointPdfUploader implements yb.a_2 {
                             SharePointClient.verifyPdf(canonicalFile, "SHAREPOINT_FILE_NOT_PDF");
                             final String folder = SharePointClient.normalizeFolder(this.serverFolder);
                             String requestedName = this.fileName;
-                            String name = requestedName != null ? hc.i_2.y(requestedName).toString() : "";
-                            if (name.length() == 0 || name.length() > 180 || !hc.p_2.d(name, ".pdf", true)) {
+                            String name = requestedName != null ? StringsKt.trim(requestedName).toString() : "";
+                            if (name.length() == 0 || name.length() > 180 || !StringsKt.endsWith(name, ".pdf", true)) {
                                 ErrorReporter.report("SHAREPOINT_FILENAME_BLOCKED", "Naziv SharePoint PDF-a nije valjan.");
                                 return null;
                             }
@@ -97,7 +109,7 @@ public final class SharePointPdfUploader implements yb.a_2 {
                                 char ch = name.charAt(i);
                                 // Besides the listed characters, every control character below
                                 // space is refused.
-                                if (hc.i_2.l("\\/:*?\"<>|#%", ch) || ch < ' ') {
+                                if (StringsKt.contains("\\/:*?\"<>|#%", ch, false) || ch < ' ') {
                                     ErrorReporter.report("SHAREPOINT_FILENAME_BLOCKED", "Naziv SharePoint PDF-a nije valjan.");
                                     return null;
                                 }
@@ -106,7 +118,7 @@ public final class SharePointPdfUploader implements yb.a_2 {
                                 ErrorReporter.report("SHAREPOINT_FILENAME_BLOCKED", "Naziv SharePoint PDF-a nije valjan.");
                                 return null;
                             }
-                            if (!zb.g_2.a(this.contentType, "application/pdf")) {
+                            if (!Intrinsics.areEqual(this.contentType, "application/pdf")) {
                                 ErrorReporter.report("SHAREPOINT_CONTENT_TYPE_BLOCKED", "Dopusteno je slanje samo PDF dokumenata.");
                                 return null;
                             }
@@ -118,25 +130,25 @@ public final class SharePointPdfUploader implements yb.a_2 {
                                 // The digest request carries a zero-length body.
                                 connection.setFixedLengthStreamingMode(0);
                                 connection.setRequestProperty("Accept", "application/json;odata=nometadata");
-                                g6.we.a(connection.getOutputStream(), null);
+                                CloseableKt.closeFinally(connection.getOutputStream(), null);
                                 final int responseCode = connection.getResponseCode();
                                 if (responseCode < 200 || responseCode >= 300) {
                                     throw SharePointClient.httpFailure(responseCode, "SHAREPOINT_DIGEST_FAILED");
                                 }
-                                digestResponse = new String(SharePointClient.readLimited(connection.getInputStream(), 1048576), hc.a_2.a);
+                                digestResponse = new String(SharePointClient.readLimited(connection.getInputStream(), 1048576), Charsets.UTF_8);
                             } finally {
                                 connection.disconnect();
                             }
                             // This digest authorises every later write: the upload, the archive
                             // step and the move.
                             final String digest = new JSONObject(digestResponse).optString("FormDigestValue");
-                            if (hc.i_2.q(digest) || digest.length() > 4096) {
+                            if (StringsKt.isBlank(digest) || digest.length() > 4096) {
                                 ErrorReporter.report("SHAREPOINT_DIGEST_INVALID", "SharePoint nije vratio valjanu potvrdu sesije.");
                                 return null;
                             }
                             final String sha256 = SharePointClient.sha256Hex(canonicalFile);
                             // A name ending in " (<first 16 hex digits of the hash>).pdf" maps to the same name without that suffix.
-                            int flags = hc.h_2.IGNORE_CASE.a();
+                            int flags = RegexOption.IGNORE_CASE.getValue();
                             // UNICODE_CASE is added only when CASE_INSENSITIVE is set, so case
                             // folding also covers non-ASCII letters.
                             Pattern pattern = Pattern.compile(" \\(([0-9a-f]{16})\\)(\\.pdf)$",
@@ -146,13 +158,13 @@ public final class SharePointPdfUploader implements yb.a_2 {
                             // Example: with archive rules, "Report (0123456789abcdef).pdf" becomes
                             // "Report.pdf" when the hash starts with 0123456789abcdef. Without
                             // archive rules, or when the digits differ, finalName equals name.
-                            final String finalName = this.archiveRules != null && matchResult != null && hc.p_2.e((String) ((hc.e_2) matchResult.M()).get(1), hc.i_2.x(16, sha256))
-                                    ? hc.i_2.x(g6.o0.c(((Matcher) matchResult.p).start(), ((Matcher) matchResult.p).end()).o, name) + ((hc.e_2) matchResult.M()).get(2)
+                            final String finalName = this.archiveRules != null && matchResult != null && StringsKt.equals((String) ((hc.e_2) matchResult.M()).get(1), StringsKt.take(sha256, 16), false)
+                                    ? StringsKt.take(name, RangesKt.until(((Matcher) matchResult.p).start(), ((Matcher) matchResult.p).end()).getFirst()) + ((hc.e_2) matchResult.M()).get(2)
                                     : name;
                             // This is true only when the stripped name already holds identical
                             // content. In that case nothing is uploaded and uploadedName is
                             // finalName.
-                            final boolean strippedExists = !finalName.equals(name) && zb.g_2.a(
+                            final boolean strippedExists = !finalName.equals(name) && Intrinsics.areEqual(
                                     client.hashRemoteFile(canonicalFile.length(), folder + "/" + finalName),
                                     sha256);
                             final String uploadedName = strippedExists ? finalName : name;
@@ -172,7 +184,7 @@ public final class SharePointPdfUploader implements yb.a_2 {
                                 Iterable protectedList = protectedFiles instanceof List ? (List) protectedFiles : null;
                                 // Archiving needs enabled exactly TRUE, a parseable cutoff and a
                                 // protectedFiles list; otherwise nothing is uploaded.
-                                if (!zb.g_2.a(archiveRules.get("enabled"), Boolean.TRUE) || instant == null || protectedList == null) {
+                                if (!Intrinsics.areEqual(archiveRules.get("enabled"), Boolean.TRUE) || instant == null || protectedList == null) {
                                     ErrorReporter.report("SHAREPOINT_ARCHIVE_FAILED", "Nevaljano pravilo arhiviranja.");
                                     return null;
                                 }
@@ -194,7 +206,7 @@ public final class SharePointPdfUploader implements yb.a_2 {
                                     // Only entries for the upload folder protect anything. Names
                                     // are lowercased with Locale.ROOT so matching ignores case
                                     // independently of the device locale.
-                                    if (hc.p_2.e(protectedFolder, folder)) {
+                                    if (StringsKt.equals(protectedFolder, folder, false)) {
                                         Object nameValue = map.get("name");
                                         if (nameValue instanceof String) {
                                             protectedName = (String) nameValue;
@@ -236,11 +248,11 @@ public final class SharePointPdfUploader implements yb.a_2 {
                                         modified = Instant.parse(fileJson.optString("TimeLastModified"));
                                     } catch (Exception e) {
                                     }
-                                    if (!hc.i_2.q(existingName)) {
+                                    if (!StringsKt.isBlank(existingName)) {
                                         String lowerExistingName = existingName.toLowerCase(Locale.ROOT);
                                         if (!keepNames.contains(lowerExistingName)) {
                                             String serverRelativeUrl = fileJson.optString("ServerRelativeUrl");
-                                            if (hc.p_2.e(serverRelativeUrl, folder + "/" + existingName)) {
+                                            if (StringsKt.equals(serverRelativeUrl, folder + "/" + existingName, false)) {
                                                 // Files with missing or unparseable timestamps leave
                                                 // created or modified null and are never archived. A
                                                 // file stamped exactly at the cutoff is also kept.
@@ -253,18 +265,18 @@ public final class SharePointPdfUploader implements yb.a_2 {
                                 }
                                 filesToArchive = candidates;
                             } else {
-                                filesToArchive = lb.p_2.o;
+                                filesToArchive = CollectionsKt.emptyList();
                             }
                             // Single quotes are doubled to stay inside the quoted path literal.
                             // overwrite=false makes an existing file at the path fail instead of
                             // being replaced; the 409 branch below handles that.
                             URL uploadUrl = SharePointClient.buildSiteUrl(
-                                    "/_api/web/GetFolderByServerRelativePath(decodedurl='" + SharePointClient.escapeQuotes(folder) + "')/Files/AddUsingPath(decodedurl='" + hc.p_2.g(name, "'", "''") + "',overwrite=false)",
+                                    "/_api/web/GetFolderByServerRelativePath(decodedurl='" + SharePointClient.escapeQuotes(folder) + "')/Files/AddUsingPath(decodedurl='" + StringsKt.replace(name, "'", "''", false) + "',overwrite=false)",
                                     null);
                             // With archive rules, an identical file already under name skips the
                             // upload. Without them, strippedExists is always false, so the upload
                             // is always attempted.
-                            boolean existing = strippedExists || (archiveRules != null && zb.g_2.a(
+                            boolean existing = strippedExists || (archiveRules != null && Intrinsics.areEqual(
                                     client.hashRemoteFile(canonicalFile.length(), folder + "/" + name),
                                     sha256));
                             // When the upload is skipped, the reported httpStatus stays 200.
@@ -288,12 +300,12 @@ public final class SharePointPdfUploader implements yb.a_2 {
                                                 outputStream.write(buffer, 0, read);
                                             }
                                         } catch (Throwable readError) {
-                                            g6.we.a(fileInputStream, readError);
+                                            CloseableKt.closeFinally(fileInputStream, readError);
                                             throw readError;
                                         }
                                         fileInputStream.close();
                                     } catch (Throwable writeError) {
-                                        g6.we.a(outputStream, writeError);
+                                        CloseableKt.closeFinally(outputStream, writeError);
                                         throw writeError;
                                     }
                                     // Closing the buffered stream flushes the last bytes. It must
@@ -308,7 +320,7 @@ public final class SharePointPdfUploader implements yb.a_2 {
                             // A conflict counts as success only when the file already under name
                             // has the same hash.
                             if (status == 409) {
-                                if (zb.g_2.a(client.hashRemoteFile(canonicalFile.length(), folder + "/" + name), sha256)) {
+                                if (Intrinsics.areEqual(client.hashRemoteFile(canonicalFile.length(), folder + "/" + name), sha256)) {
                                     existing = true;
                                 } else {
                                     ErrorReporter.report("SHAREPOINT_FILE_EXISTS", "Na SharePointu vec postoji drugaciji PDF s istim nazivom.");
@@ -320,7 +332,7 @@ public final class SharePointPdfUploader implements yb.a_2 {
                             if (archiveRules != null) {
                                 // Existing files are moved only after the new content is confirmed
                                 // at uploadedName.
-                                if (!zb.g_2.a(
+                                if (!Intrinsics.areEqual(
                                         client.hashRemoteFile(canonicalFile.length(), folder + "/" + uploadedName),
                                         sha256)) {
                                     ErrorReporter.report("SHAREPOINT_UPLOAD_FAILED", "Novi PDF nije potvrđen. Postojeće datoteke nisu premještene.");
@@ -341,19 +353,19 @@ public final class SharePointPdfUploader implements yb.a_2 {
                                         String rawUniqueId = uploadedInfo.optString("UniqueId");
                                         // Surrounding braces are removed. The pattern only checks
                                         // 36 hex digits or hyphens, not the grouping.
-                                        String uniqueId = hc.p_2.g(hc.p_2.g(rawUniqueId, "{", ""), "}", "");
+                                        String uniqueId = StringsKt.replace(StringsKt.replace(rawUniqueId, "{", "", false), "}", "", false);
                                         Pattern idPattern = Pattern.compile("[0-9a-fA-F-]{36}");
                                         if (!idPattern.matcher(uniqueId).matches()) {
                                             throw new AuthException("SHAREPOINT_ARCHIVE_FAILED", "Nije potvrđen identitet PDF-a.");
                                         }
                                         URL moveUrl = SharePointClient.buildAliasedUrl("/_api/web/GetFileById('" + uniqueId + "')/MoveToUsingPath(decodedUrl=@destination,moveOperations=0)", "destination", folder + "/" + finalName);
                                         String etag = uploadedInfo.optString("ETag");
-                                        client.sendRequest(moveUrl, "POST", digest, hc.i_2.q(etag) ? null : etag);
+                                        client.sendRequest(moveUrl, "POST", digest, StringsKt.isBlank(etag) ? null : etag);
                                         JSONObject movedInfo = SharePointClient.sendRequestWithDefaults(client, SharePointClient.buildSiteUrl(SharePointClient.fileByPathEndpoint(folder + "/" + finalName), "$select=UniqueId"), null, 14);
                                         // The move is accepted only if finalName now holds the
                                         // same UniqueId and the same hash.
-                                        if (!zb.g_2.a(movedInfo != null ? movedInfo.optString("UniqueId") : null, uploadedInfo.optString("UniqueId"))
-                                                || !zb.g_2.a(
+                                        if (!Intrinsics.areEqual(movedInfo != null ? movedInfo.optString("UniqueId") : null, uploadedInfo.optString("UniqueId"))
+                                                || !Intrinsics.areEqual(
                                                         client.hashRemoteFile(canonicalFile.length(), folder + "/" + finalName),
                                                 sha256)) {
                                             throw new AuthException("SHAREPOINT_ARCHIVE_FAILED", "Završni PDF nije potvrđen.");
@@ -364,15 +376,15 @@ public final class SharePointPdfUploader implements yb.a_2 {
                                     throw new AuthException("SHAREPOINT_ARCHIVE_FAILED", "Novi PDF je poslan. Arhiviranje nije dovršeno; pokušaj ponovno. " + (message == null ? "" : message));
                                 }
                             }
-                            kb.c_2[] entries = new kb.c_2[5];
+                            Pair[] entries = new Pair[5];
                             // With archive rules this is the name after the move; without them it
                             // is the requested name.
-                            entries[0] = new kb.c_2("fileName", finalName);
-                            entries[1] = new kb.c_2("size", Long.valueOf(canonicalFile.length()));
-                            entries[2] = new kb.c_2("sha256", sha256);
-                            entries[3] = new kb.c_2("httpStatus", Integer.valueOf(status));
-                            entries[4] = new kb.c_2("existing", Boolean.valueOf(existing));
-                            return lb.s_2.b(entries);
+                            entries[0] = new Pair("fileName", finalName);
+                            entries[1] = new Pair("size", Long.valueOf(canonicalFile.length()));
+                            entries[2] = new Pair("sha256", sha256);
+                            entries[3] = new Pair("httpStatus", Integer.valueOf(status));
+                            entries[4] = new Pair("existing", Boolean.valueOf(existing));
+                            return MapsKt.mapOf(entries);
                         }
                         ErrorReporter.report("SHAREPOINT_FILE_BLOCKED", "PDF mora biti u sigurnoj mapi aplikacije.");
                         return null;
@@ -382,7 +394,7 @@ public final class SharePointPdfUploader implements yb.a_2 {
             ErrorReporter.report("SHAREPOINT_FILE_BLOCKED", "PDF mora biti u sigurnoj mapi aplikacije.");
             return null;
         } catch (Throwable thrown) {
-            // Checked exceptions leave b() unchanged even though it declares none.
+            // Checked exceptions leave invoke() unchanged even though it declares none.
             throw sneakyThrow(thrown);
         }
     }

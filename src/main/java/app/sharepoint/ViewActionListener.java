@@ -4,9 +4,11 @@ import android.view.View;
 
 import com.galnonia.mobile.LectureRecordingActivity;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * In mode 0 the payload is the activity: a click starts capture when idle and runs the floating
- * action while recording. Other modes call b() on the payload.
+ * action while recording. Other modes call invoke() on the payload.
  */
 public final class ViewActionListener implements View.OnClickListener {
     public final int mode;
@@ -29,7 +31,7 @@ public final class ViewActionListener implements View.OnClickListener {
                 }
                 return;
             }
-            default: ((yb.a_2) payload).b();
+            default: ((Function0) payload).invoke();
         }
     }
 }

@@ -50,6 +50,8 @@ import events.TransportEvent;
 import fonts.Cache;
 import fonts.Holder;
 
+import kotlin.jvm.functions.Function0;
+
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -409,7 +411,7 @@ public final class CallbackTask implements Runnable {
                 }
                 return;
             case 25:
-                yb.a_2 syncer = (yb.a_2) this.target;
+                Function0 syncer = (Function0) this.target;
                 SharePointClient client = (SharePointClient) this.arg;
                 Activity activity2 = client.activity;
                 sa.o_2 result2 = (sa.o_2) this.extra;
@@ -420,7 +422,7 @@ public final class CallbackTask implements Runnable {
                     }
                     // Every outcome is delivered on the UI thread. AuthException gets its own
                     // result, and any other exception gets a generic one.
-                    Object value = syncer.b();
+                    Object value = syncer.invoke();
                     activity2.runOnUiThread(new ui.UiTask(4, result2, value));
                 } catch (AuthException authError) {
                     activity2.runOnUiThread(new ui.UiTask(5, result2, authError));

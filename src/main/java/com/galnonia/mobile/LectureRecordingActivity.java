@@ -73,6 +73,8 @@ import app.sharepoint.ViewActionListener;
 
 import material.MaterialSourceFactory;
 
+import kotlin.jvm.functions.Function0;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
@@ -383,7 +385,7 @@ public final class LectureRecordingActivity extends Activity
     return spinner;
   }
 
-  public final Button makeButton(String label, boolean primary, yb.a_2 action) {
+  public final Button makeButton(String label, boolean primary, Function0 action) {
     Button button = new Button(this);
     button.setText(label);
     button.setAllCaps(false);

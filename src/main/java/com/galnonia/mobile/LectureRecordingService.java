@@ -50,13 +50,13 @@ public final class LectureRecordingService extends Service {
       showNotification(false);
       MessageCallback callback = startCallback;
       startCallback = null;
-      if (callback != null) callback.a(null);
+      if (callback != null) callback.invoke(null);
       return START_NOT_STICKY;
     } catch (Exception exception) {
       instance = null;
       MessageCallback callback = startCallback;
       startCallback = null;
-      if (callback != null) callback.a("Dozvole za snimanje nisu dostupne. Pokušajte iz otvorene aplikacije.");
+      if (callback != null) callback.invoke("Dozvole za snimanje nisu dostupne. Pokušajte iz otvorene aplikacije.");
       stopSelf();
       return START_NOT_STICKY;
     }

@@ -13,6 +13,8 @@ import io.flutter.embedding.android.FlutterActivity;
 
 import android.security.keystore.KeyPermanentlyInvalidatedException;
 
+import kotlin.Unit;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +90,7 @@ public class MainActivity extends FlutterActivity {
                 } catch (Exception e) {
                     keyAuth.failRequest(request, "SECURE_KEY_UNAVAILABLE", "Sigurni ključ za potvrdu nije dostupan na ovom mobitelu.");
                 }
-                return kb.h_2.a;
+                return Unit.INSTANCE;
             });
         });
     }

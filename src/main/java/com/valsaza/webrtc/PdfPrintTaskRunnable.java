@@ -14,16 +14,15 @@ import android.print.PrintDocumentAdapter;
 
 import com.valsaza.webrtc.utils.UiRunnable;
 
-import ec.a_2;
-import ec.b_2;
-
-import g6.ff;
-import g6.o0;
-import g6.we;
-
 import app.sharepoint.PdfPrintAdapter;
 
 import ui.ViewRunnable;
+
+import kotlin.collections.IntIterator;
+import kotlin.io.CloseableKt;
+import kotlin.jdk7.AutoCloseableKt;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -85,11 +84,11 @@ public final class PdfPrintTaskRunnable implements Runnable {
                 try {
                     int pageCount = adapter.pageCount;
                     File file = adapter.file;
-                    a_2 range = o0.c(0, pageCount);
+                    IntRange range = RangesKt.until(0, pageCount);
                     ArrayList<Object> selected = new ArrayList<>();
-                    b_2 rangeIterator = (b_2) range.iterator();
+                    IntIterator rangeIterator = (IntIterator) range.iterator();
                     // q is the iterator's has-next flag
-                    while (rangeIterator.q) {
+                    while (rangeIterator.hasNext()) {
                         Object item = rangeIterator.next();
                         int index = ((Number) item).intValue();
                         // A page index is kept if any requested range contains it. Both ends are
@@ -123,12 +122,12 @@ public final class PdfPrintTaskRunnable implements Runnable {
                                     output.write(buffer, 0, read);
                                 }
                             } catch (Throwable e) {
-                                we.a(output, e);
+                                CloseableKt.closeFinally(output, e);
                                 throw e;
                             }
                             output.close();
                         } catch (Throwable e) {
-                            we.a(input, e);
+                            CloseableKt.closeFinally(input, e);
                             throw e;
                         }
                         input.close();
@@ -181,10 +180,10 @@ public final class PdfPrintTaskRunnable implements Runnable {
                                             bitmap.recycle();
                                         }
                                     } catch (Throwable e) {
-                                        ff.a(page, e);
+                                        AutoCloseableKt.closeFinally(page, e);
                                         throw e;
                                     }
-                                    ff.a(page, null);
+                                    AutoCloseableKt.closeFinally(page, null);
                                 }
                                 // A document cancelled midway is never written to the descriptor.
                                 if (cancellation == null || !cancellation.isCanceled()) {
@@ -192,7 +191,7 @@ public final class PdfPrintTaskRunnable implements Runnable {
                                     try {
                                         document.writeTo(output);
                                     } catch (Throwable e) {
-                                        we.a(output, e);
+                                        CloseableKt.closeFinally(output, e);
                                         throw e;
                                     }
                                     output.close();
@@ -201,10 +200,10 @@ public final class PdfPrintTaskRunnable implements Runnable {
                                 document.close();
                             }
                         } catch (Throwable e) {
-                            ff.a(renderer, e);
+                            AutoCloseableKt.closeFinally(renderer, e);
                             throw e;
                         }
-                        ff.a(renderer, null);
+                        AutoCloseableKt.closeFinally(renderer, null);
                     }
                     // The outcome is handed back on the UI thread, together with the selection and
                     // the cancellation signal.
