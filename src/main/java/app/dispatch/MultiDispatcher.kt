@@ -60,7 +60,6 @@ import gmsclient.ResultCallback
 import gmsclient.ServiceClient
 import gmsclient.ServiceProxy
 
-import handlers.EventFunction
 
 import handles.ClientHandle
 
@@ -287,7 +286,7 @@ class MultiDispatcher :
 
   override fun onPositionChanged(position: Int) {}
 
-  override fun handle(event: StoreEvent): Any? = (target as EventFunction).apply(event)
+  override fun handle(event: StoreEvent): Any? = (target as (StoreEvent) -> Any?)(event)
 
   /**
    * Together with getEventTimeCount, getEventTime and getCues this describes a single cue list
