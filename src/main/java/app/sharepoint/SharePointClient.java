@@ -8,9 +8,10 @@ import app.checks.Preconditions;
 import app.core.Failure;
 import app.core.LazyValue;
 import app.errors.Failures;
-import app.format.ByteFormatLambda;
 import app.strings.Joiner;
 import app.tasks.CallbackTask;
+
+import format.ByteFormatter;
 
 import unnamed.Concat;
 import unnamed.SwitchLambda;
@@ -261,7 +262,7 @@ public final class SharePointClient {
         }
         fileInputStream.close();
         byte[] digest = sha256.digest();
-        return ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteFormatLambda(3));
+        return ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteFormatter(2));
     }
 
     // Builds an API URL that passes the quoted value as the @destination or @path alias.
@@ -744,7 +745,7 @@ public final class SharePointClient {
             // A short body also gives null, since total must equal expectedSize exactly.
             if (!exceeded && total == expectedSize) {
                 byte[] digest = sha256.digest();
-                hash = ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteFormatLambda(4));
+                hash = ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteFormatter(2));
             }
         } finally {
             connection.disconnect();
